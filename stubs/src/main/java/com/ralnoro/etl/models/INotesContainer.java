@@ -1,0 +1,9 @@
+/* Stand-in for the host studio's API: only what the SAP plug-ins call. */
+package com.ralnoro.etl.models;
+
+public interface INotesContainer {
+
+    String getPrivateNote();
+
+    void setPrivateNote(String sNote);
+}

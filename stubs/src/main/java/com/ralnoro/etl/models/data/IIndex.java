@@ -1,0 +1,7 @@
+/* Stand-in for the host studio's API: only what the SAP plug-ins call. */
+package com.ralnoro.etl.models.data;
+
+import com.ralnoro.etl.models.IPersistableObject;
+
+public interface IIndex extends IPersistableObject {
+}

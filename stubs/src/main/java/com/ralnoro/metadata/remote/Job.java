@@ -1,0 +1,9 @@
+/* Stand-in for the host studio's API: only what the SAP plug-ins call. */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface Job extends AbstractTransformation {
+
+    AssociationList getJobActivities() throws MdException, RemoteException;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the host studio's API: only what the SAP plug-ins call. */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface PropertySet extends Root {
+
+    String getSetRole() throws RemoteException;
+
+    void setSetRole(String setRole) throws RemoteException;
+}

@@ -1,0 +1,79 @@
+/* Stand-in for the host studio's API: only what the SAP plug-ins call. */
+package com.ralnoro.wadmin.visuals.common;
+
+import com.ralnoro.etl.models.prompts.IPromptDefinitionValue;
+import com.ralnoro.etl.models.prompts.IPromptModel;
+import com.ralnoro.etl.models.prompts.impl.BasePromptModel;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.prompts.definitions.PromptDefinition;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.storage.exception.ServerConnectionException;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAPropertyTab;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.rmi.RemoteException;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * The options of a prompt model: one field a prompt, a check box for a yes/no option.
+ */
+public class OptionsTab extends WAPropertyTab {
+
+    private IPromptModel m_model;
+
+    private Map<String, JComponent> m_fields = new LinkedHashMap<String, JComponent>();
+
+    public OptionsTab(IPromptModel model, String sHelpMapID, boolean bShowRequiredCheckbox, String sName) {
+        m_model = model;
+        setName(sName);
+        JPanel pnlFields = new JPanel(new GridLayout(0, 2, 4, 4));
+        for (IPromptDefinitionValue value : model.getPromptDefinitionValues()) {
+            Object current = model.getOptionValue(value.getName());
+            JComponent field = current instanceof Boolean ? new JCheckBox() : new JTextField(20);
+            String sLabel = value.getDefinition() instanceof PromptDefinition
+                ? ((PromptDefinition)value.getDefinition()).getPromptLabel(Locale.getDefault()) : value.getName();
+            pnlFields.add(new JLabel(sLabel == null ? value.getName() : sLabel));
+            pnlFields.add(field);
+            m_fields.put(value.getName(), field);
+        }
+        setLayout(new BorderLayout());
+        add(pnlFields, BorderLayout.NORTH);
+    }
+
+    public void moveDataToView() {
+        for (Map.Entry<String, JComponent> entry : m_fields.entrySet()) {
+            Object value = m_model.getOptionValue(entry.getKey());
+            if (entry.getValue() instanceof JCheckBox)
+                ((JCheckBox)entry.getValue()).setSelected(Boolean.TRUE.equals(value));
+            else
+                ((JTextField)entry.getValue()).setText(value == null ? "" : value.toString());
+        }
+    }
+
+    public void moveDataToStore() throws MdException, RemoteException {
+        if (!(m_model instanceof BasePromptModel))
+            return;
+        try {
+            for (Map.Entry<String, JComponent> entry : m_fields.entrySet()) {
+                Object value = entry.getValue() instanceof JCheckBox
+                    ? (Object)Boolean.valueOf(((JCheckBox)entry.getValue()).isSelected())
+                    : ((JTextField)entry.getValue()).getText();
+                ((BasePromptModel)m_model).setOptionValue(entry.getKey(), value);
+            }
+        } catch (ServiceException e) {
+            MessageUtil.displayServiceExceptionMessage(e);
+        } catch (ServerConnectionException e) {
+            MessageUtil.displayMessage(e.getLocalizedMessage());
+        }
+    }
+}
