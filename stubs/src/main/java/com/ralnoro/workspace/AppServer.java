@@ -1,24 +1,39 @@
 /* Stand-in for the host studio's API: only what the SAP plug-ins call. */
 package com.ralnoro.workspace;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.h2.tools.RunScript;
 
 /**
- * A session on the code-execution server. Submitted code is not executed: each submission is
- * appended to the log of the run (getSubmissionLog) and to the session's own log. SQL goes to
- * the embedded database, where librefs are schemas. The status is 0 after a submission that
- * worked and 1 after one that failed.
+ * A session on the code-execution server. Each submission is appended to the log of the run
+ * (getSubmissionLog) and to the session's own log. Submitted code is not executed: the tables it
+ * would make come from the SQL seed. Only the LIBNAME statements in it are seen, as assigning a
+ * library: its schema is made and the macro variables that the seed lists for the libref are set.
+ * SQL is turned into H2's spelling by SQLTranslator and run in the embedded database, where
+ * librefs are schemas and WORK is the default schema. The session keeps its macro variables
+ * (upper-case names). The status is 0 after a submission that worked and 1 after one that failed.
  */
 public class AppServer {
 
     /** The embedded database that stands in for the server's data. */
     static final String DATABASE_URL = "jdbc:h2:mem:sas;DB_CLOSE_DELAY=-1";
+
+    /** A LIBNAME statement that assigns a libref (not one that clears it). */
+    private static final Pattern LIBNAME = Pattern.compile("(?im)^\\s*libname\\s+([a-z_][a-z0-9_]{0,7})\\s+(?!clear\\b)");
 
     private static final List<String> s_lSubmissions = new ArrayList<String>();
 
@@ -28,10 +43,48 @@ public class AppServer {
 
     protected int m_iStatus;
 
+    /** The session's macro variables by upper-case name. */
+    protected Map<String, String> m_mapMacros = new HashMap<String, String>();
+
     /** The session's log since it was last read. */
     protected StringBuilder m_sbLog = new StringBuilder();
 
     public AppServer() {
+    }
+
+    /**
+     * Empties the database and runs the SQL script (H2's spelling) into it. The script may fill
+     * PUBLIC.LIBNAME_MACROS (LIBREF, NAME, TEXT): the macro variables that a LIBNAME statement
+     * for the libref sets, as assigning an SAP library does.
+     */
+    public static void seed(Reader reader) throws IOException {
+        try (Connection connection = DriverManager.getConnection(DATABASE_URL)) {
+            try (Statement stmt = connection.createStatement()) {
+                stmt.execute("DROP ALL OBJECTS");
+            }
+            prepare(connection);
+            RunScript.execute(connection, reader);
+        } catch (SQLException e) {
+            throw new IOException("The SQL seed failed: " + e.getMessage(), e);
+        }
+    }
+
+    /** A connection to the database whose default schema is WORK. */
+    private static Connection connect() throws SQLException {
+        Connection connection = DriverManager.getConnection(DATABASE_URL);
+        prepare(connection);
+        try (Statement stmt = connection.createStatement()) {
+            stmt.execute("SET SCHEMA WORK");
+        }
+        return connection;
+    }
+
+    /** Makes the WORK schema and the table of the macro variables that librefs set. */
+    private static void prepare(Connection connection) throws SQLException {
+        try (Statement stmt = connection.createStatement()) {
+            stmt.execute("CREATE SCHEMA IF NOT EXISTS WORK");
+            stmt.execute("CREATE TABLE IF NOT EXISTS PUBLIC.LIBNAME_MACROS (LIBREF VARCHAR(8), NAME VARCHAR(32), TEXT VARCHAR(1024))");
+        }
     }
 
     /** Every code and SQL submission of the run, in order. */
@@ -68,7 +121,25 @@ public class AppServer {
         }
         logSubmission(sSource);
         m_sbLog.append(sSource).append('\n');
-        m_iStatus = 0;
+        Matcher libname = LIBNAME.matcher(sSource);
+        try (Connection connection = connect();
+             PreparedStatement stmt = connection.prepareStatement("SELECT NAME, TEXT FROM PUBLIC.LIBNAME_MACROS WHERE UPPER(LIBREF) = ?")) {
+            while (libname.find()) {
+                String sLibref = libname.group(1).toUpperCase();
+                try (Statement create = connection.createStatement()) {
+                    create.execute("CREATE SCHEMA IF NOT EXISTS \"" + sLibref + "\"");
+                }
+                stmt.setString(1, sLibref);
+                try (ResultSet rs = stmt.executeQuery()) {
+                    while (rs.next())
+                        m_mapMacros.put(rs.getString(1).trim().toUpperCase(), rs.getString(2) == null ? "" : rs.getString(2));
+                }
+            }
+            m_iStatus = 0;
+        } catch (SQLException e) {
+            m_iStatus = 1;
+            throw new WsAppServerFailException(e.getMessage(), e);
+        }
     }
 
     /** Runs the statement; its result set, or null when it has none. */
@@ -81,7 +152,7 @@ public class AppServer {
         m_sbLog.append(sStatement).append('\n');
         try {
             Statement stmt = m_connection.createStatement();
-            if (stmt.execute(sStatement)) {
+            if (stmt.execute(SQLTranslator.toH2(sStatement, m_mapMacros))) {
                 stmt.closeOnCompletion();
                 m_iStatus = 0;
                 return stmt.getResultSet();
@@ -100,7 +171,7 @@ public class AppServer {
         if (m_connection != null)
             return;
         try {
-            m_connection = DriverManager.getConnection(DATABASE_URL);
+            m_connection = connect();
         } catch (SQLException e) {
             throw new WsAppServerFailException(e.getMessage(), e);
         }

@@ -72,10 +72,11 @@ public class WsAppServer extends AppServer {
         closeConnection();
     }
 
-    /** Ends the session: closes it and forgets its librefs. */
+    /** Ends the session: closes it and forgets its librefs and macro variables. */
     public void dispose() {
         close();
         m_setLibrefs.clear();
+        m_mapMacros.clear();
     }
 
     public void openSASCodeSession() throws WsAppServerFailException {
@@ -112,7 +113,8 @@ public class WsAppServer extends AppServer {
 
     /**
      * Assigns the library in the session: submits its LIBNAME statement and records its libref.
-     * In the database the libref names a schema.
+     * In the database the libref names a schema; the statement sets the macro variables that the
+     * seed lists for the libref.
      */
     public void assignLibref(SASLibrary library)
         throws WsAppServerFailException, WsAppServerLibraryException, WsAppServerCodeException, MdException, RemoteException {

@@ -1,6 +1,9 @@
 /* Stand-in for the host studio's API: only what the SAP plug-ins call. */
 package com.ralnoro.metadata.remote;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -27,6 +30,54 @@ public final class MdServer {
     private static int s_lastID;
 
     private MdServer() {
+    }
+
+    /**
+     * Adds the objects of a seed file to the store as saved objects; one already in the store with
+     * the same id is replaced. The file holds a block per object: a line "TYPE ID", then indented
+     * lines "Attribute = value" and "Association -> ID ID ..." (ids of objects of the file or of
+     * the store). Blank lines and lines starting with # are skipped.
+     */
+    public static synchronized void seed(Reader reader) throws IOException {
+        Map<MdRecord, List<String>> blocks = new LinkedHashMap<>();
+        List<String> body = null;
+        BufferedReader in = new BufferedReader(reader);
+        for (String line; (line = in.readLine()) != null;) {
+            if (line.trim().isEmpty() || line.trim().startsWith("#"))
+                continue;
+            if (Character.isWhitespace(line.charAt(0)) && body != null) {
+                body.add(line.trim());
+                continue;
+            }
+            String[] header = line.trim().split("\\s+");
+            if (header.length != 2)
+                throw new IOException("Not a \"TYPE ID\" line: " + line);
+            MdRecord record = new MdRecord(header[0], header[1], null);
+            record.m_new = false;
+            s_objects.put(record.m_id, record);
+            blocks.put(record, body = new ArrayList<>());
+        }
+        Pattern association = Pattern.compile("(\\w+)\\s*->(.*)");
+        Pattern attribute = Pattern.compile("(\\w+)\\s*=(.*)");
+        for (Map.Entry<MdRecord, List<String>> block : blocks.entrySet()) {
+            for (String line : block.getValue()) {
+                Matcher m = association.matcher(line);
+                if (m.matches()) {
+                    AssociationList list = block.getKey().list(m.group(1));
+                    for (String id : m.group(2).trim().split("\\s+")) {
+                        if (s_objects.get(id) == null)
+                            throw new IOException("No object " + id + " for " + line);
+                        Root object = MdHandler.proxy(s_objects.get(id), null);
+                        if (!list.contains(object))
+                            list.add(object);
+                    }
+                } else if ((m = attribute.matcher(line)).matches()) {
+                    block.getKey().m_attributes.put(m.group(1), m.group(2).trim());
+                } else {
+                    throw new IOException("Not an attribute or association line: " + line);
+                }
+            }
+        }
     }
 
     /** The object with this id (or with the id it had before it was saved), or null. */

@@ -9,6 +9,8 @@ public interface TransformationStep extends AbstractTransformation {
 
     AssociationList getTransformations() throws MdException, RemoteException;
 
+    String getTransformClass() throws RemoteException;
+
     void setTransformClass(String transformClass) throws RemoteException;
 
     void setTransformRole(String transformRole) throws RemoteException;

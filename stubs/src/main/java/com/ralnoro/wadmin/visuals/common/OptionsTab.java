@@ -6,6 +6,7 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.prompts.impl.BasePromptModel;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.prompts.definitions.PromptDefinition;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.storage.exception.ServerConnectionException;
 import com.ralnoro.workspace.MessageUtil;
@@ -19,13 +20,15 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * The options of a prompt model: one field a prompt, a check box for a yes/no option.
+ * The options of a prompt model: one field a prompt, a check box for a yes/no option, a list for
+ * a prompt with values to choose from.
  */
 public class OptionsTab extends WAPropertyTab {
 
@@ -38,10 +41,17 @@ public class OptionsTab extends WAPropertyTab {
         setName(sName);
         JPanel pnlFields = new JPanel(new GridLayout(0, 2, 4, 4));
         for (IPromptDefinitionValue value : model.getPromptDefinitionValues()) {
-            Object current = model.getOptionValue(value.getName());
-            JComponent field = current instanceof Boolean ? new JCheckBox() : new JTextField(20);
-            String sLabel = value.getDefinition() instanceof PromptDefinition
-                ? ((PromptDefinition)value.getDefinition()).getPromptLabel(Locale.getDefault()) : value.getName();
+            PromptDefinitionInterface definition = value.getDefinition();
+            JComponent field = new JTextField(20);
+            // An object prompt (such as a library) is shown by name and not edited here.
+            if (definition.getClass() == PromptDefinition.class)
+                ((JTextField)field).setEditable(false);
+            else if (model.getOptionValue(value.getName()) instanceof Boolean)
+                field = new JCheckBox();
+            else if (definition instanceof PromptDefinition && !((PromptDefinition)definition).getValues().isEmpty())
+                field = new JComboBox(((PromptDefinition)definition).getValues().toArray());
+            String sLabel = definition instanceof PromptDefinition
+                ? ((PromptDefinition)definition).getPromptLabel(Locale.getDefault()) : null;
             pnlFields.add(new JLabel(sLabel == null ? value.getName() : sLabel));
             pnlFields.add(field);
             m_fields.put(value.getName(), field);
@@ -55,6 +65,8 @@ public class OptionsTab extends WAPropertyTab {
             Object value = m_model.getOptionValue(entry.getKey());
             if (entry.getValue() instanceof JCheckBox)
                 ((JCheckBox)entry.getValue()).setSelected(Boolean.TRUE.equals(value));
+            else if (entry.getValue() instanceof JComboBox)
+                ((JComboBox)entry.getValue()).setSelectedItem(value);
             else
                 ((JTextField)entry.getValue()).setText(value == null ? "" : value.toString());
         }
@@ -65,9 +77,11 @@ public class OptionsTab extends WAPropertyTab {
             return;
         try {
             for (Map.Entry<String, JComponent> entry : m_fields.entrySet()) {
-                Object value = entry.getValue() instanceof JCheckBox
-                    ? (Object)Boolean.valueOf(((JCheckBox)entry.getValue()).isSelected())
-                    : ((JTextField)entry.getValue()).getText();
+                JComponent field = entry.getValue();
+                if (field instanceof JTextField && !((JTextField)field).isEditable())
+                    continue;
+                Object value = field instanceof JCheckBox ? (Object)Boolean.valueOf(((JCheckBox)field).isSelected())
+                    : field instanceof JComboBox ? ((JComboBox)field).getSelectedItem() : ((JTextField)field).getText();
                 ((BasePromptModel)m_model).setOptionValue(entry.getKey(), value);
             }
         } catch (ServiceException e) {

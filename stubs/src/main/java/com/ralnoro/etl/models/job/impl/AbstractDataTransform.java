@@ -476,6 +476,16 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     }
 
     /**
+     * The host's code generator: the step's code for the job's server, as text.
+     */
+    public String generateCode()
+            throws CodegenException, MdException, RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException {
+        ICodeSegment cs = new CodeSegment(new CodeGenerationEnvironment(getJob(), null), this);
+        getPreDiagnostics(cs);
+        return getGeneratedCode(cs).getGeneratedCode();
+    }
+
+    /**
      * The step's code; the base writes the heading that subclasses continue.
      */
     protected ICodeSegment getGeneratedCode(ICodeSegment cs)
