@@ -9,7 +9,8 @@ import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
-import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.metadata.remote.Job;
 import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TransformationStep;
@@ -100,7 +101,9 @@ public class Launcher {
             while ((sSource = takeOption(lArgs, "--source")) != null)
                 lSources.add(sSource);
             transform(sType, lSources, takeOption(lArgs, "--target"), out);
-        } else
+        } else if (sCommand.equals("job") && lArgs.size() == 1)
+            job(lArgs.get(0), out);
+        else
             out.println(USAGE);
     }
 
@@ -166,9 +169,9 @@ public class Launcher {
     public static AbstractDataTransform createTransform(String sTypeID, List<String> lSources, String sTarget) throws Exception {
         BaseModel model = new BaseModel();
         IJob job = model.getObjectFactory().createNewJob(null);
-        job.setName("Job " + sTypeID);
         AbstractDataTransform transform = (AbstractDataTransform)model.getObjectFactory().createNewTransform(sTypeID, job.getID());
         job.getTransformsList().add(transform);
+        job.setName(transform.getName() + " job");
         OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "Read tables");
         for (String sSource : lSources)
             transform.addDataSource(loadTable(model, omr, sSource, job));
@@ -200,14 +203,39 @@ public class Launcher {
     }
 
     private static void transform(String sTypeID, List<String> lSources, String sTarget, PrintStream out) throws Exception {
-        AbstractDataTransform transform = createTransform(sTypeID, lSources, sTarget);
+        edit(createTransform(sTypeID, lSources, sTarget), out);
+    }
+
+    /** Opens the properties of each transform of the stored job of that name, as transform does. */
+    private static void job(String sName, PrintStream out) throws Exception {
+        for (Root mdo : MdServer.select(null, null, "Job", null)) {
+            if (!mdo.getName().equals(sName))
+                continue;
+            BaseModel model = new BaseModel();
+            OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "Load job");
+            for (Object step : ((Job)mdo).getSteps())
+                loadTransform(model, omr, ((Root)step).getId());
+            BaseJob job = new BaseJob(mdo.getId(), model);
+            omr.populateFor(job);
+            job.loadFromOMR(omr);
+            for (Object transform : job.getTransformsList())
+                edit((AbstractDataTransform)transform, out);
+            return;
+        }
+        throw new IllegalArgumentException("No job named " + sName);
+    }
+
+    /** Shows the transform's properties; after OK saves its job, reloads it and prints the result. */
+    private static void edit(AbstractDataTransform transform, PrintStream out) throws Exception {
         if (!showProperties(adapterFor(transform)))
             return;
         AbstractDataTransform reloaded = saveAndReload(transform.getJob(), transform);
+        out.println("Transform " + reloaded.getName() + " of job " + transform.getJob().getName() + ":");
         out.println("isComplete: " + reloaded.isComplete());
         out.println("reasons incomplete: " + reloaded.getReasonsIncomplete());
+        // As in the studio, an incomplete step generates no code.
         out.println("generated code:");
-        out.println(reloaded.generateCode());
+        out.println(reloaded.isComplete() ? reloaded.generateCode() : "(none: the transform is incomplete)");
     }
 
     /** The node adapter that the visuals plug-ins give for the transform. */
@@ -232,15 +260,19 @@ public class Launcher {
         omr.dispose();
 
         BaseModel model = new BaseModel();
-        OMRAdapter omrLoad = new OMRAdapter(model, Workspace.getMdFactory(), "Load job");
+        return loadTransform(model, new OMRAdapter(model, Workspace.getMdFactory(), "Load job"), sID);
+    }
+
+    /** The stored step as a transform of the model, made by the factory from its transform class. */
+    private static AbstractDataTransform loadTransform(BaseModel model, OMRAdapter omr, String sID) throws Exception {
         TransformationStep mdoStep = (TransformationStep)MdServer.find(sID, null);
-        AbstractDataTransform reloaded = null;
+        AbstractDataTransform transform = null;
         for (TransformationObjectFactoryPluginInterface plugin : plugins(TransformationObjectFactoryPluginInterface.class))
-            if (reloaded == null)
-                reloaded = (AbstractDataTransform)plugin.createTransformation(mdoStep.getTransformClass(), sID, model);
-        omrLoad.populateFor(reloaded);
-        reloaded.loadFromOMR(omrLoad);
-        return reloaded;
+            if (transform == null)
+                transform = (AbstractDataTransform)plugin.createTransformation(mdoStep.getTransformClass(), sID, model);
+        omr.populateFor(transform);
+        transform.loadFromOMR(omr);
+        return transform;
     }
 
     private static Reader open(String sFile, String sDefault) throws IOException {

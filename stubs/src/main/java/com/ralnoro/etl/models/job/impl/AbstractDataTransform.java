@@ -28,7 +28,6 @@ import com.ralnoro.metadata.remote.Property;
 import com.ralnoro.metadata.remote.PropertySet;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.RowSelector;
-import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.prompts.groups.PromptGroup;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
@@ -592,15 +591,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
             mdoStep.getTransformations().add(mdoCM);
         }
         mdoCM.setName(getName());
-        // The first source specification is the text store for user-written code of the step.
-        // The stand-in generates all code, so it stays empty; subclasses may put other
-        // specifications (a library, join text) in its place or after it.
-        if (mdoCM.getSourceSpecifications().isEmpty()) {
-            TextStore mdoCode = (TextStore) omr.acquireOMRObject(createIDForNewObject(), "TextStore");
-            mdoCode.setName("SourceCode");
-            mdoCode.setStoredText("");
-            mdoCM.getSourceSpecifications().add(mdoCode);
-        }
         mdoCM.getClassifierSources().clear();
         for (IDataObject source : m_lDataSources) {
             mdoCM.getClassifierSources().add(omr.acquireOMRObject(source));
