@@ -100,3 +100,272 @@ CREATE TABLE WORK.TEMP2 (
     NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER,
     FORMATD INTEGER, LABEL VARCHAR(256));
 INSERT INTO WORK.TEMP2 VALUES ('R3D', '', 'E', '4103', 'KOKRS', 2, 4, '$', 4, 0, 'Controlling Area');
+
+-- Issue 6 (R/3 hierarchies). WORK.LIST_OF_SETS: what %read_list_of_sets makes (the sets of a set
+-- class and controlling area or chart). WORK.TEMP1: PROC CALLRFC's description of
+-- Z_SAS_G_SET_TREE_IMPORT (one row per field of each parameter).
+CREATE TABLE WORK.LIST_OF_SETS (SETNAME VARCHAR(12), SETTITLE VARCHAR(40), SETID VARCHAR(40));
+INSERT INTO WORK.LIST_OF_SETS VALUES
+    ('H1', 'Standard Hierarchy Cost Centers', '01011000        H1'),
+    ('H1100', 'Administration', '01011000        H1100'),
+    ('H1200', 'Production', '01011000        H1200');
+CREATE TABLE WORK.TEMP1 (
+    PARM VARCHAR(32), NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32),
+    FORMATL INTEGER, FORMATD INTEGER, LABEL VARCHAR(256));
+INSERT INTO WORK.TEMP1 VALUES
+    ('SET_HIERARCHY', 'SETID', 2, 34, '$', 34, 0, 'Set ID'),
+    ('SET_HIERARCHY', 'DESCRIPT', 2, 40, '$', 40, 0, 'Description'),
+    ('SET_HIERARCHY', 'TYPE', 2, 1, '$', 1, 0, 'Set type'),
+    ('SET_HIERARCHY', 'LEVEL', 1, 8, 'BEST', 12, 0, 'Level');
+
+-- Issue 8 (Call RFC): two RFC functions with their parameter references and documentation in the
+-- SAP system, and what the Call RFC wizard's submitted steps would make in WORK for the function
+-- Z_READ_COMPANY_CODES_WITH_TEXT (PROC CALLRFC DESCRIBE's ODS tables, its FUPARAREF and DOKTL rows).
+INSERT INTO SAPR3.TFDIR VALUES ('Z_READ_COMPANY_CODES_WITH_TEXT', 'R');
+INSERT INTO SAPR3.TFTIT VALUES ('E', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'Company codes with their names');
+CREATE TABLE SAPR3.FUPARAREF (
+    FUNCNAME VARCHAR(30) COMMENT 'Function Module', R3STATE VARCHAR(1) COMMENT 'ABAP/4: Status',
+    PARAMETER VARCHAR(30) COMMENT 'Parameter', PARAMTYPE VARCHAR(1) COMMENT 'Parameter Type',
+    STRUCTURE VARCHAR(132) COMMENT 'Associated Type', OPTIONAL VARCHAR(1) COMMENT 'Optional');
+INSERT INTO SAPR3.FUPARAREF VALUES
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'COMPANYCODEID', 'I', 'BUKRS', ''),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'RETURN', 'E', 'BAPIRETURN', ''),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'COMPANYCODE_LIST', 'T', 'BAPI0002_1', ''),
+    ('RFC_READ_TABLE', 'A', 'QUERY_TABLE', 'I', 'DD02L-TABNAME', ''),
+    ('RFC_READ_TABLE', 'A', 'DATA', 'T', 'TAB512', '');
+CREATE TABLE SAPR3.DOKTL (
+    ID VARCHAR(2) COMMENT 'Document class', OBJECT CHAR(60) COMMENT 'Documentation object',
+    LANGU VARCHAR(1) COMMENT 'Language', DOKVERSION INTEGER COMMENT 'Version', LINE INTEGER COMMENT 'Line',
+    DOKFORMAT VARCHAR(2) COMMENT 'Format', DOKTEXT VARCHAR(72) COMMENT 'Text line');
+INSERT INTO SAPR3.DOKTL VALUES
+    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 1, 1, 'U1', 'Reads the company codes and their names.'),
+    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXTCOMPANYCODE_LIST', 'E', 1, 1, 'AS', 'The company codes found.'),
+    ('FU', 'RFC_READ_TABLE', 'E', 1, 1, 'U1', 'Reads the rows of a table.');
+CREATE TABLE WORK.RFC_PARAMS (
+    NAME VARCHAR(30), CLASS VARCHAR(1), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER, DECIMALS INTEGER,
+    DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER);
+INSERT INTO WORK.RFC_PARAMS VALUES
+    ('COMPANYCODEID', 'I', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0),
+    ('RETURN', 'E', 'Return Parameter', 0, 0, 0, '', 2, 0, '', 0, 0),
+    ('COMPANYCODE_LIST', 'T', 'List of Company Codes', 0, 0, 0, '', 2, 0, '', 0, 0);
+CREATE TABLE WORK.RFC_COLS (
+    PARM VARCHAR(30), NAME VARCHAR(30), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER, DECIMALS INTEGER,
+    DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER,
+    "OFFSET" INTEGER);
+INSERT INTO WORK.RFC_COLS VALUES
+    ('RETURN', 'TYPE', 'Message type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 0),
+    ('RETURN', 'MESSAGE', 'Message text', 220, 220, 0, 'CHAR', 2, 220, '$', 220, 0, 1),
+    ('COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
+    ('COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
+CREATE TABLE WORK.FUPARAREF AS SELECT * FROM SAPR3.FUPARAREF
+    WHERE FUNCNAME = 'Z_READ_COMPANY_CODES_WITH_TEXT' AND R3STATE = 'A';
+CREATE TABLE WORK.DOKTL AS SELECT OBJECT, DOKFORMAT, DOKTEXT, LINE, DOKVERSION FROM SAPR3.DOKTL
+    WHERE ID = 'FU' AND OBJECT LIKE 'Z_READ_COMPANY_CODES_WITH_TEXT%' AND LANGU = 'E';
+
+-- Issue 4 (R/3 tables). WORK.OUTCONT: PROC CONTENTS of SAPR3.T001 (the table that the tables
+-- paths finish with; SAPMetadataWriter reads its column listing from here).
+CREATE TABLE WORK.OUTCONT (
+    NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, VARNUM INTEGER, LABEL VARCHAR(256),
+    FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER, INFORMAT VARCHAR(32));
+INSERT INTO WORK.OUTCONT VALUES
+    ('BUKRS', 2, 4, 1, 'Company Code', '$', 4, 0, '$'),
+    ('BUTXT', 2, 25, 2, 'Name of the Company', '$', 25, 0, '$'),
+    ('ORT01', 2, 25, 3, 'City', '$', 25, 0, '$'),
+    ('WAERS', 2, 5, 4, 'Currency Key', '$', 5, 0, '$');
+
+-- Issue 7 (BW source designer). The SAP BW system: what assigning its library SAPBW sets, its
+-- tables, and its metadata library BWMETA as the BW extract writes it (%BWext: TABLES, FIELDS).
+INSERT INTO PUBLIC.LIBNAME_MACROS (LIBREF, NAME, TEXT) VALUES
+    ('SAPBW', 'SYSR3_SISYSID', 'BWD'),
+    ('SAPBW', 'SYSR3_SIBW', '700'),
+    ('SAPBW', 'SYSR3_SILANG', 'E'),
+    ('SAPBW', 'SYSR3_SICHRTYP', '4103');
+CREATE SCHEMA SAPBW;
+CREATE TABLE SAPBW."/BIC/AZORDERS00" (
+    DOC_NUMBER VARCHAR(10) COMMENT 'Sales Document', CUSTOMER VARCHAR(10) COMMENT 'Customer',
+    CALDAY VARCHAR(8) COMMENT 'Calendar Day', AMOUNT DOUBLE COMMENT 'Sales Amount',
+    CURRENCY VARCHAR(5) COMMENT 'Currency');
+INSERT INTO SAPBW."/BIC/AZORDERS00" VALUES
+    ('0000004711', '0000001000', '20261201', 1200.5, 'EUR'),
+    ('0000004712', '0000002000', '20261202', 830, 'GBP');
+CREATE TABLE SAPBW."/BIC/FZSALES" (
+    KEY_ZSALEST INTEGER COMMENT 'Dimension Time', KEY_ZSALES1 INTEGER COMMENT 'Dimension Customer',
+    AMOUNT DOUBLE COMMENT 'Sales Amount');
+INSERT INTO SAPBW."/BIC/FZSALES" VALUES (1, 1, 1200.5), (2, 2, 830);
+CREATE SCHEMA BWMETA;
+CREATE TABLE BWMETA.TABLES (
+    TABNAME VARCHAR(30), TABCLASS VARCHAR(8), TABTEXT VARCHAR(60), LANGUAGE VARCHAR(1));
+INSERT INTO BWMETA.TABLES VALUES
+    ('/BIC/AZORDERS00', 'TRANSP', 'Sales Orders: Active Data', 'E'),
+    ('/BIC/AZORDERS40', 'TRANSP', 'Sales Orders: New Data', 'E'),
+    ('/BIC/FZSALES', 'TRANSP', 'Sales Overview: Fact Table', 'E'),
+    ('/BIC/DZSALEST', 'TRANSP', 'Sales Overview: Time', 'E'),
+    ('/BIC/DZSALES1', 'TRANSP', 'Sales Overview: Customer', 'E');
+CREATE TABLE BWMETA.FIELDS (
+    TABNAME VARCHAR(30), FLDNAME VARCHAR(30), FLDTEXT VARCHAR(60), FLDFMT VARCHAR(4),
+    FLDAFMT VARCHAR(1), KEYFLAG VARCHAR(1), FLDDEC INTEGER, FLDDBLEN INTEGER, FLDMLEN INTEGER,
+    FLDOFFS INTEGER, ADMINFIE VARCHAR(1), ROLLNAME VARCHAR(30), LANGUAGE VARCHAR(1));
+INSERT INTO BWMETA.FIELDS VALUES
+    ('/BIC/AZORDERS00', 'DOC_NUMBER', 'Sales Document', 'CHAR', 'C', 'X', 0, 10, 10, 0, '', '/BI0/OIDOC_NUMBER', 'E'),
+    ('/BIC/AZORDERS00', 'CUSTOMER', 'Customer', 'CHAR', 'C', '', 0, 10, 10, 10, '', '/BI0/OICUSTOMER', 'E'),
+    ('/BIC/AZORDERS00', 'CALDAY', 'Calendar Day', 'DATS', 'D', '', 0, 8, 8, 20, '', '/BI0/OICALDAY', 'E'),
+    ('/BIC/AZORDERS00', 'AMOUNT', 'Sales Amount', 'CURR', 'P', '', 2, 9, 17, 28, '', '/BI0/OIAMOUNT', 'E'),
+    ('/BIC/AZORDERS00', 'CURRENCY', 'Currency', 'CUKY', 'C', '', 0, 5, 5, 37, '', '/BI0/OICURRENCY', 'E'),
+    ('/BIC/FZSALES', 'KEY_ZSALEST', 'Dimension Time', 'INT4', 'X', 'X', 0, 4, 10, 0, '', 'RSDIMID', 'E'),
+    ('/BIC/FZSALES', 'KEY_ZSALES1', 'Dimension Customer', 'INT4', 'X', 'X', 0, 4, 10, 4, '', 'RSDIMID', 'E'),
+    ('/BIC/FZSALES', 'AMOUNT', 'Sales Amount', 'CURR', 'P', '', 2, 9, 17, 8, '', '/BI0/OIAMOUNT', 'E');
+INSERT INTO WORK.TMPFIL1 SELECT 'BWMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
+    WHERE TABLE_SCHEMA = 'BWMETA';
+-- What the BW macros would make in WORK. RETURNCODETAB: the outcome of the last macro (success).
+CREATE TABLE WORK.RETURNCODETAB (RETURNCODE INTEGER, MSGCODE VARCHAR(40), MESSAGE VARCHAR(256));
+INSERT INTO WORK.RETURNCODETAB VALUES (0, '', '');
+-- BWTREE: %bwtree of BWMETA (the InfoArea ZSD_AREA with the InfoCube ZSALES and the ODS ZORDERS).
+CREATE TABLE WORK.BWTREE (NODE VARCHAR(30), PARENT VARCHAR(30), TYPE VARCHAR(10), TXTLG VARCHAR(60));
+INSERT INTO WORK.BWTREE VALUES
+    ('ZSD_AREA', '', 'INFOAREA', 'Sales and Distribution'),
+    ('ZSALES', 'ZSD_AREA', 'INFOCUBE', 'Sales Overview'),
+    ('ZORDERS', 'ZSD_AREA', 'ODS', 'Sales Orders');
+-- CUBE1, ODS1, IOBJ1: the first search (InfoCubes, ODS objects, InfoObjects) for the text SALES.
+CREATE TABLE WORK.CUBE1 AS SELECT NODE, TXTLG, TYPE FROM WORK.BWTREE WHERE TYPE IN ('INFOCUBE', 'PARTITION');
+CREATE TABLE WORK.ODS1 AS SELECT NODE, TXTLG, TYPE FROM WORK.BWTREE WHERE TYPE IN ('ODS', 'ODS_TRANS');
+CREATE TABLE WORK.IOBJ1 (
+    IOBJNM VARCHAR(30), TXTLG VARCHAR(60), TYPE VARCHAR(10), OBJECT VARCHAR(30), OBJECTTXTLG VARCHAR(60));
+INSERT INTO WORK.IOBJ1 VALUES
+    ('0AMOUNT', 'Sales Amount', 'ODS', 'ZORDERS', 'Sales Orders'),
+    ('0AMOUNT', 'Sales Amount', 'INFOCUBE', 'ZSALES', 'Sales Overview');
+-- BWT_, BWI_, BWM_ with the object: %BWListOfTables (the second FACT row deleted after it),
+-- %BWlistOfInfoobjects and %BWDatamodel (sapColNm=FIELDNAME) of ZSALES and ZORDERS.
+CREATE TABLE WORK.BWT_ZSALES (
+    NAME VARCHAR(30), DESCRIPTION VARCHAR(60), TABLE_TYPE VARCHAR(10), SEQNO INTEGER, BWOBJECT VARCHAR(30));
+INSERT INTO WORK.BWT_ZSALES VALUES
+    ('/BIC/DZSALEST', 'Sales Overview: Time', 'DIMENSION', 1, ''),
+    ('/BIC/DZSALES1', 'Sales Overview: Customer', 'DIMENSION', 2, ''),
+    ('/BIC/FZSALES', 'Sales Overview: Fact Table', 'FACT', 1, '');
+CREATE TABLE WORK.BWT_ZORDERS AS SELECT * FROM WORK.BWT_ZSALES WHERE 1 = 0;
+INSERT INTO WORK.BWT_ZORDERS VALUES
+    ('/BIC/AZORDERS00', 'Sales Orders: Active Data', 'ODS', 1, ''),
+    ('/BIC/AZORDERS40', 'Sales Orders: New Data', 'ODS', 2, '');
+CREATE TABLE WORK.BWI_ZSALES (IOBJNM VARCHAR(30), TXTLG VARCHAR(60), TYPE VARCHAR(3), DIMENSION VARCHAR(30));
+INSERT INTO WORK.BWI_ZSALES VALUES
+    ('0CALDAY', 'Calendar Day', 'TIM', 'ZSALEST'),
+    ('0CUSTOMER', 'Customer', 'CHA', 'ZSALES1'),
+    ('0AMOUNT', 'Sales Amount', 'KYF', 'ZSALES1');
+CREATE TABLE WORK.BWI_ZORDERS AS SELECT * FROM WORK.BWI_ZSALES WHERE 1 = 0;
+INSERT INTO WORK.BWI_ZORDERS VALUES
+    ('0CALDAY', 'Calendar Day', 'TIM', ''),
+    ('0CUSTOMER', 'Customer', 'CHA', ''),
+    ('0DOC_NUMBER', 'Sales Document', 'CHA', ''),
+    ('0AMOUNT', 'Sales Amount', 'KYF', '');
+CREATE TABLE WORK.BWM_ZSALES (
+    DIMENSION VARCHAR(30), IOBJNM VARCHAR(30), TYPE VARCHAR(3), ATTRINM VARCHAR(30), ATTTYPE VARCHAR(3),
+    DIMTEXT VARCHAR(60), TXTLG VARCHAR(60), ATTTXTLG VARCHAR(60), FIELDNAME VARCHAR(30));
+INSERT INTO WORK.BWM_ZSALES VALUES
+    ('', '0AMOUNT', 'KYF', '', '', '', 'Sales Amount', '', 'AMOUNT'),
+    ('ZSALES1', '0CUSTOMER', 'CHA', '0CITY', 'CHA', 'Customer', 'Customer', 'City', 'CITY'),
+    ('ZSALES1', '0CUSTOMER', 'CHA', '0COUNTRY', 'CHA', 'Customer', 'Customer', 'Country', 'COUNTRY'),
+    ('ZSALEST', '0CALDAY', 'TIM', '', '', 'Time', 'Calendar Day', '', 'CALDAY');
+CREATE TABLE WORK.BWM_ZORDERS AS SELECT * FROM WORK.BWM_ZSALES WHERE 1 = 0;
+INSERT INTO WORK.BWM_ZORDERS VALUES
+    ('', '0AMOUNT', 'KYF', '', '', '', 'Sales Amount', '', 'AMOUNT'),
+    ('ZORDERS', '0CALDAY', 'TIM', '', '', 'Sales Orders', 'Calendar Day', '', 'CALDAY'),
+    ('ZORDERS', '0CUSTOMER', 'CHA', '0COUNTRY', 'CHA', 'Sales Orders', 'Customer', 'Country', 'COUNTRY'),
+    ('ZORDERS', '0DOC_NUMBER', 'CHA', '', '', 'Sales Orders', 'Sales Document', '', 'DOC_NUMBER');
+-- The data step after assigning an SAP library makes WORK.TEMP2 from the macro values that the
+-- assignment set, so TEMP2 is a view over the session's @SYSR3_ variables (the stand-in hands them
+-- to SQL), falling back to the seeded row. The same for OUTCONT: PROC CONTENTS of the table that
+-- the BW path finishes with, /BIC/AZORDERS00, in a session on the BW system.
+ALTER TABLE WORK.TEMP2 RENAME TO WORK.TEMP2_SEED;
+CREATE VIEW WORK.TEMP2 AS SELECT COALESCE(@SYSR3_SISYSID, SYSID) AS SYSID, COALESCE(@SYSR3_SIBW, BW) AS BW,
+    COALESCE(@SYSR3_SILANG, LANGUAGE) AS LANGUAGE, COALESCE(@SYSR3_SICHRTYP, CHARTYPE) AS CHARTYPE,
+    NAME, TYPE, LENGTH, FORMAT, FORMATL, FORMATD, LABEL FROM WORK.TEMP2_SEED;
+ALTER TABLE WORK.OUTCONT RENAME TO WORK.OUTCONT_SEED;
+CREATE TABLE WORK.OUTCONT_BW AS SELECT * FROM WORK.OUTCONT_SEED WHERE 1 = 0;
+INSERT INTO WORK.OUTCONT_BW VALUES
+    ('DOC_NUMBER', 2, 10, 1, 'Sales Document', '$', 10, 0, '$'),
+    ('CUSTOMER', 2, 10, 2, 'Customer', '$', 10, 0, '$'),
+    ('CALDAY', 2, 8, 3, 'Calendar Day', '$', 8, 0, '$'),
+    ('AMOUNT', 1, 8, 4, 'Sales Amount', '', 0, 0, ''),
+    ('CURRENCY', 2, 5, 5, 'Currency', '$', 5, 0, '$');
+CREATE VIEW WORK.OUTCONT AS
+    SELECT * FROM WORK.OUTCONT_SEED WHERE COALESCE(@SYSR3_SISYSID, '') <> 'BWD'
+    UNION ALL SELECT * FROM WORK.OUTCONT_BW WHERE @SYSR3_SISYSID = 'BWD';
+-- The SAP dictionary that the tables paths read when the metadata library lacks its tables.
+CREATE TABLE SAPR3.DD02L (
+    TABNAME VARCHAR(30) COMMENT 'Table Name', AS4LOCAL VARCHAR(1) COMMENT 'Activation State',
+    TABCLASS VARCHAR(8) COMMENT 'Table Category', VIEWCLASS VARCHAR(1) COMMENT 'View Type');
+INSERT INTO SAPR3.DD02L VALUES ('T001', 'A', 'TRANSP', ''), ('TKA01', 'A', 'TRANSP', ''),
+    ('T004', 'A', 'TRANSP', ''), ('DD02L', 'A', 'TRANSP', '');
+CREATE TABLE SAPR3.DD02T (
+    TABNAME VARCHAR(30) COMMENT 'Table Name', DDLANGUAGE VARCHAR(1) COMMENT 'Language',
+    AS4LOCAL VARCHAR(1) COMMENT 'Activation State', DDTEXT VARCHAR(60) COMMENT 'Short Description');
+INSERT INTO SAPR3.DD02T VALUES ('T001', 'E', 'A', 'Company Codes'), ('TKA01', 'E', 'A', 'Controlling Areas'),
+    ('T004', 'E', 'A', 'Directory of Charts of Accounts'), ('DD02L', 'E', 'A', 'SAP Tables'),
+    ('T001', 'D', 'A', 'Buchungskreise');
+CREATE TABLE SAPR3.TADIR (
+    PGMID VARCHAR(4) COMMENT 'Program ID', OBJECT VARCHAR(4) COMMENT 'Object Type',
+    OBJ_NAME VARCHAR(40) COMMENT 'Object Name', DEVCLASS VARCHAR(30) COMMENT 'Package');
+INSERT INTO SAPR3.TADIR VALUES ('R3TR', 'TABL', 'T001', 'FBAS'), ('R3TR', 'TABL', 'TKA01', 'KBAS'),
+    ('R3TR', 'TABL', 'T004', 'FBAS'), ('R3TR', 'TABL', 'DD02L', 'SDIC');
+CREATE TABLE SAPR3.DD03L (
+    TABNAME VARCHAR(30) COMMENT 'Table Name', FIELDNAME VARCHAR(30) COMMENT 'Field Name',
+    AS4LOCAL VARCHAR(1) COMMENT 'Activation State', POSITION INTEGER COMMENT 'Position',
+    KEYFLAG VARCHAR(1) COMMENT 'Key Field', ROLLNAME VARCHAR(30) COMMENT 'Data Element',
+    ADMINFIELD VARCHAR(1) COMMENT 'Administration Field', INTTYPE VARCHAR(1) COMMENT 'ABAP Type',
+    INTLEN INTEGER COMMENT 'Internal Length', DATATYPE VARCHAR(4) COMMENT 'Data Type',
+    LENG INTEGER COMMENT 'Length', DECIMALS INTEGER COMMENT 'Decimals');
+INSERT INTO SAPR3.DD03L VALUES
+    ('T001', 'BUKRS', 'A', 1, 'X', 'BUKRS', '', 'C', 4, 'CHAR', 4, 0),
+    ('T001', 'BUTXT', 'A', 2, '', 'BUTXT', '', 'C', 25, 'CHAR', 25, 0),
+    ('T001', 'ORT01', 'A', 3, '', 'ORT01', '', 'C', 25, 'CHAR', 25, 0),
+    ('T001', 'WAERS', 'A', 4, '', 'WAERS', '', 'C', 5, 'CUKY', 5, 0),
+    ('TKA01', 'KOKRS', 'A', 1, 'X', 'KOKRS', '', 'C', 4, 'CHAR', 4, 0),
+    ('TKA01', 'BEZEI', 'A', 2, '', 'BEZEI25', '', 'C', 25, 'CHAR', 25, 0);
+CREATE TABLE SAPR3.DD03T (
+    TABNAME VARCHAR(30) COMMENT 'Table Name', DDLANGUAGE VARCHAR(1) COMMENT 'Language',
+    AS4LOCAL VARCHAR(1) COMMENT 'Activation State', FIELDNAME VARCHAR(30) COMMENT 'Field Name',
+    DDTEXT VARCHAR(60) COMMENT 'Short Description');
+CREATE TABLE SAPR3.DD04T (
+    ROLLNAME VARCHAR(30) COMMENT 'Data Element', DDLANGUAGE VARCHAR(1) COMMENT 'Language',
+    AS4LOCAL VARCHAR(1) COMMENT 'Activation State', DDTEXT VARCHAR(60) COMMENT 'Short Description');
+INSERT INTO SAPR3.DD04T VALUES ('BUKRS', 'E', 'A', 'Company Code'), ('BUTXT', 'E', 'A', 'Name of the Company'),
+    ('ORT01', 'E', 'A', 'City'), ('WAERS', 'E', 'A', 'Currency Key'), ('KOKRS', 'E', 'A', 'Controlling Area'),
+    ('BEZEI25', 'E', 'A', 'Name of the Controlling Area');
+-- The data model (DMHIER: the hierarchy of data model nodes (D) and entities (E) in sequence,
+-- below the tree's root (level 1, position 1); ET: the tables of each entity) in the SAP metadata
+-- library, and its PROC CONTENTS rows. One entity, as the WORK tables below hold one expansion each.
+CREATE TABLE SAPMETA.DMHIER (
+    OBJID VARCHAR(30), TEXT VARCHAR(60), OBJTYP VARCHAR(1), LEVEL INTEGER, SEQPOS INTEGER, LANGUAGE VARCHAR(1),
+    OBJTEXT VARCHAR(60));
+INSERT INTO SAPMETA.DMHIER VALUES ('COMPANY_CODE', 'Company Code', 'E', 2, 2, 'E', 'Company Code');
+CREATE TABLE SAPMETA.ET (ENTID VARCHAR(30), CVALUE VARCHAR(30), LANGUAGE VARCHAR(1), ENTRYTYP VARCHAR(1));
+INSERT INTO SAPMETA.ET VALUES ('COMPANY_CODE', 'T001', 'E', 'T');
+-- WORK.DMTMP: the data step over DMHIER for the root's children (level 2 after position 1);
+-- WORK.DMTMPETRC: the merge of an entity's ET rows with TABLES, for COMPANY_CODE.
+CREATE TABLE WORK.DMTMP AS SELECT OBJID, TEXT, OBJTYP, LEVEL, SEQPOS FROM SAPMETA.DMHIER WHERE LEVEL = 2;
+CREATE TABLE WORK.DMTMPETRC AS SELECT E.ENTID, E.CVALUE AS TABNAME, T.TABCLASS, T.TABTEXT, T.LANGUAGE
+    FROM SAPMETA.ET E JOIN SAPMETA.TABLES T ON T.TABNAME = E.CVALUE WHERE E.ENTID = 'COMPANY_CODE';
+INSERT INTO WORK.TMPFIL1 SELECT 'SAPMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
+    WHERE TABLE_SCHEMA = 'SAPMETA' AND TABLE_NAME IN ('DMHIER', 'ET');
+-- DM: the data model nodes (the login checks that it exists).
+CREATE TABLE SAPMETA.DM (OBJID VARCHAR(30), TEXT VARCHAR(60), LANGUAGE VARCHAR(1));
+INSERT INTO SAPMETA.DM VALUES ('FI', 'Financial Accounting', 'E'), ('CO', 'Controlling', 'E');
+INSERT INTO WORK.TMPFIL1 SELECT 'SAPMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
+    WHERE TABLE_SCHEMA = 'SAPMETA' AND TABLE_NAME = 'DM';
+
+-- Issue 11 (where propagation): what the where analyzer's PROC SQL VALIDATE step would leave in
+-- WORK (the &sqlrc of a valid where clause).
+CREATE TABLE WORK.ETLSSAP_RETCODE (RETCODE VARCHAR(8));
+INSERT INTO WORK.ETLSSAP_RETCODE VALUES ('0');
+-- Metadata search (SearchDataAccessLayer): the first search's PROC SQL result tables, for the
+-- text "company" (contains, not case sensitive) in tables.
+CREATE TABLE WORK.TBL1 AS SELECT TABNAME, TABTEXT FROM SAPMETA.TABLES
+    WHERE (UPPER(TABNAME) LIKE '%COMPANY%' OR UPPER(TABTEXT) LIKE '%COMPANY%') AND LANGUAGE = 'E'
+    AND TABCLASS IN ('TRANSP', 'POOL', 'VIEW', 'CLUSTER');
+-- The same search in data models, entities, columns and tables with columns.
+CREATE TABLE WORK.DM1 AS SELECT OBJID, OBJTYP, LEVEL, SEQPOS, OBJTEXT, TEXT FROM SAPMETA.DMHIER
+    WHERE (UPPER(OBJID) LIKE '%COMPANY%' OR UPPER(TEXT) LIKE '%COMPANY%') AND LANGUAGE = 'E';
+CREATE TABLE WORK.ET1 AS SELECT ENTID, CVALUE FROM SAPMETA.ET
+    WHERE (UPPER(ENTID) LIKE '%COMPANY%' OR UPPER(CVALUE) LIKE '%COMPANY%') AND LANGUAGE = 'E' AND ENTRYTYP = 'D';
+CREATE TABLE WORK.TCOL1 AS SELECT DISTINCT F.TABNAME, T.TABTEXT FROM SAPMETA.FIELDS F, SAPMETA.TABLES T
+    WHERE (UPPER(T.TABNAME) LIKE '%COMPANY%' OR UPPER(F.FLDNAME) LIKE '%COMPANY%' OR UPPER(F.ROLLNAME) LIKE '%COMPANY%'
+    OR UPPER(F.FLDTEXT) LIKE '%COMPANY%') AND F.LANGUAGE = 'E' AND F.TABNAME = T.TABNAME;

@@ -10,8 +10,12 @@ import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.metadata.remote.Job;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdServer;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.UniqueKey;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
@@ -88,7 +92,8 @@ public class Launcher {
         return lPlugins;
     }
 
-    static void run(List<String> lArgs, PrintStream out) throws Exception {
+    /** Runs one command (its words, options taken out), printing to out. */
+    public static void run(List<String> lArgs, PrintStream out) throws Exception {
         String sCommand = lArgs.isEmpty() ? "" : lArgs.remove(0);
         if (sCommand.equals("palette"))
             palette(out);
@@ -143,19 +148,47 @@ public class Launcher {
         throw new IllegalArgumentException("No source designer named " + sName);
     }
 
-    private static void sourceDesigner(String sName, PrintStream out) throws RemoteException {
+    private static void sourceDesigner(String sName, PrintStream out) throws MdException, RemoteException {
         Set<String> before = storedIDs();
         WAWizardDialog wizard = openSourceDesigner(sName);
         wizard.show();
         if (wizard.getReturnValue() != 1)
             return;
-        out.println("Written to the metadata store:");
-        for (Root mdo : MdServer.select(null, null, null, null))
-            if (!before.contains(mdo.getId()))
-                out.println("  " + mdo.getCMetadataType() + " " + mdo.getName() + " (" + mdo.getId() + ")");
+        printWritten(before, out);
     }
 
-    private static Set<String> storedIDs() throws RemoteException {
+    /**
+     * Prints the objects of the store that are not among those ids; a table with its columns (and
+     * the properties of their property sets) and its keys.
+     */
+    public static void printWritten(Set<String> before, PrintStream out) throws MdException, RemoteException {
+        out.println("Written to the metadata store:");
+        for (Root mdo : MdServer.select(null, null, null, null)) {
+            if (before.contains(mdo.getId()))
+                continue;
+            out.println("  " + mdo.getCMetadataType() + " " + mdo.getName() + " (" + mdo.getId() + ")");
+            if (!(mdo instanceof PhysicalTable))
+                continue;
+            PhysicalTable table = (PhysicalTable)mdo;
+            out.println("    library " + (table.getTablePackage() == null ? null : table.getTablePackage().getName())
+                + ", folder " + (table.getTrees().isEmpty() ? null : ((Root)table.getTrees().get(0)).getName()));
+            for (Object column : table.getColumns()) {
+                StringBuilder sb = new StringBuilder("    column " + ((Root)column).getName() + " (" + ((Root)column).getDesc() + ")");
+                for (Object set : ((Root)column).getPropertySets())
+                    for (Object property : ((Root)set).getProperties())
+                        sb.append(" ").append(((Root)property).getName());
+                out.println(sb);
+            }
+            for (Object key : table.getUniqueKeys()) {
+                StringBuilder sb = new StringBuilder("    key " + ((Root)key).getName() + " primary=" + ((UniqueKey)key).getIsPrimary() + ":");
+                for (Object column : ((UniqueKey)key).getKeyedColumns())
+                    sb.append(" ").append(((Root)column).getName());
+                out.println(sb);
+            }
+        }
+    }
+
+    public static Set<String> storedIDs() throws RemoteException {
         Set<String> ids = new HashSet<String>();
         for (Root mdo : MdServer.select(null, null, null, null))
             ids.add(mdo.getId());
@@ -170,6 +203,8 @@ public class Launcher {
         BaseModel model = new BaseModel();
         IJob job = model.getObjectFactory().createNewJob(null);
         AbstractDataTransform transform = (AbstractDataTransform)model.getObjectFactory().createNewTransform(sTypeID, job.getID());
+        // As the job editor does, a step gets its parameter prompt model when it is made or loaded.
+        transform.getNewPromptModel();
         job.getTransformsList().add(transform);
         job.setName(transform.getName() + " job");
         OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "Read tables");
@@ -229,13 +264,35 @@ public class Launcher {
     private static void edit(AbstractDataTransform transform, PrintStream out) throws Exception {
         if (!showProperties(adapterFor(transform)))
             return;
-        AbstractDataTransform reloaded = saveAndReload(transform.getJob(), transform);
-        out.println("Transform " + reloaded.getName() + " of job " + transform.getJob().getName() + ":");
+        // The stored jobs of the model that the save will write: this one, and those a transform changed (where propagation).
+        List<Root> lChanged = new ArrayList<Root>();
+        for (Root mdo : MdServer.select(null, null, "Job", null))
+            if (transform.getModel().getObject(mdo.getId()) instanceof IJob && ((IJob)transform.getModel().getObject(mdo.getId())).isChanged()
+                && !mdo.getId().equals(transform.getJob().getID()))
+                lChanged.add(mdo);
+        print(saveAndReload(transform.getJob(), transform), transform.getJob().getName(), out);
+        for (Root mdo : lChanged) {
+            out.println("Job changed by the save: " + mdo.getName());
+            BaseModel model = new BaseModel();
+            OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "Load job");
+            for (Object step : ((Job)mdo).getSteps())
+                print(loadTransform(model, omr, ((Root)step).getId()), mdo.getName(), out);
+        }
+    }
+
+    /** Prints a reloaded transform: completeness and code. */
+    private static void print(AbstractDataTransform reloaded, String sJobName, PrintStream out) throws Exception {
+        out.println("Transform " + reloaded.getName() + " of job " + sJobName + ":");
         out.println("isComplete: " + reloaded.isComplete());
         out.println("reasons incomplete: " + reloaded.getReasonsIncomplete());
         // As in the studio, an incomplete step generates no code.
         out.println("generated code:");
-        out.println(reloaded.isComplete() ? reloaded.generateCode() : "(none: the transform is incomplete)");
+        try {
+            out.println(reloaded.isComplete() ? reloaded.generateCode() : "(none: the transform is incomplete)");
+        } catch (CodegenException e) {
+            // As in the studio, a step whose code cannot be made reports why.
+            out.println("(none: " + e.getMessage() + ")");
+        }
     }
 
     /** The node adapter that the visuals plug-ins give for the transform. */
@@ -257,10 +314,17 @@ public class Launcher {
         job.saveToOMR(omr);
         omr.save();
         String sID = (String)omr.getNewObjectIDsMap().getOrDefault(transform.getID(), transform.getID());
+        String sJobID = (String)omr.getNewObjectIDsMap().getOrDefault(job.getID(), job.getID());
         omr.dispose();
 
         BaseModel model = new BaseModel();
-        return loadTransform(model, new OMRAdapter(model, Workspace.getMdFactory(), "Load job"), sID);
+        OMRAdapter omrLoad = new OMRAdapter(model, Workspace.getMdFactory(), "Load job");
+        AbstractDataTransform reloaded = loadTransform(model, omrLoad, sID);
+        // Its job too, so that the step is in a job as in the studio.
+        BaseJob reloadedJob = new BaseJob(sJobID, model);
+        omrLoad.populateFor(reloadedJob);
+        reloadedJob.loadFromOMR(omrLoad);
+        return reloaded;
     }
 
     /** The stored step as a transform of the model, made by the factory from its transform class. */
@@ -270,6 +334,7 @@ public class Launcher {
         for (TransformationObjectFactoryPluginInterface plugin : plugins(TransformationObjectFactoryPluginInterface.class))
             if (transform == null)
                 transform = (AbstractDataTransform)plugin.createTransformation(mdoStep.getTransformClass(), sID, model);
+        transform.getNewPromptModel();
         omr.populateFor(transform);
         transform.loadFromOMR(omr);
         return transform;

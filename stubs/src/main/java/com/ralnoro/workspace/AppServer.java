@@ -25,7 +25,8 @@ import org.h2.tools.RunScript;
  * library: its schema is made and the macro variables that the seed lists for the libref are set.
  * SQL is turned into H2's spelling by SQLTranslator and run in the embedded database, where
  * librefs are schemas and WORK is the default schema. The session keeps its macro variables
- * (upper-case names). The status is 0 after a submission that worked and 1 after one that failed.
+ * (upper-case names), which its SQL sees as @NAME variables. The status is 0 after a submission
+ * that worked and 1 after one that failed.
  */
 public class AppServer {
 
@@ -151,6 +152,14 @@ public class AppServer {
         logSubmission(sStatement);
         m_sbLog.append(sStatement).append('\n');
         try {
+            // The session's macro variables are the SQL session's @variables, so that a table
+            // that a data step would make from them can be a view of the seed over them.
+            for (Map.Entry<String, String> macro : m_mapMacros.entrySet()) {
+                try (PreparedStatement set = m_connection.prepareStatement("SET @" + macro.getKey() + " = ?")) {
+                    set.setString(1, macro.getValue());
+                    set.execute();
+                }
+            }
             Statement stmt = m_connection.createStatement();
             if (stmt.execute(SQLTranslator.toH2(sStatement, m_mapMacros))) {
                 stmt.closeOnCompletion();

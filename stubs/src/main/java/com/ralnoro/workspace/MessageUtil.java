@@ -50,10 +50,13 @@ public class MessageUtil {
     }
 
     /**
-     * The message with a details component below it.
+     * The message with a details component below it; an option type that JOptionPane lacks (the
+     * studio's 3, a message with its details) shows OK alone.
      */
     public static int displayDetailsMessage(String sMessage, String sTitle, int iOptionType,
             int iMessageType, JComponent details) {
+        if (iOptionType > JOptionPane.OK_CANCEL_OPTION)
+            iOptionType = JOptionPane.DEFAULT_OPTION;
         return JOptionPane.showConfirmDialog(getParent(), new Object[] { sMessage, details }, sTitle,
                 iOptionType, iMessageType);
     }

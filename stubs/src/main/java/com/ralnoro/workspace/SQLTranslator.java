@@ -10,15 +10,16 @@ import java.util.Map;
 /**
  * Turns the server's own SQL spellings that the SAP parts send into H2's: &macro references (from
  * the session's macro variables; not inside single quotes), "double-quoted" strings, 'name'n
- * literals, the operators eq ne gt lt ge le ^= ~=, contains 'text', upcase and lowcase, data set
+ * literals, the operators eq ne gt lt ge le ^= ~= & |, contains 'text', upcase and lowcase, data set
  * options after a table (obs= firstobs= where= keep= drop= rename=), a column alias used in the
- * WHERE clause of its own select, and a closing semicolon. A plain token rewrite, not a parser.
+ * WHERE clause of its own select, a closing semicolon, and the column name offset (quoted). A
+ * plain token rewrite, not a parser.
  */
 final class SQLTranslator {
 
     private static final Map<String, String> s_operators = new HashMap<String, String>();
     static {
-        String[] aPairs = {"eq", "=", "ne", "<>", "gt", ">", "lt", "<", "ge", ">=", "le", "<=", "^=", "<>", "~=", "<>"};
+        String[] aPairs = {"eq", "=", "ne", "<>", "gt", ">", "lt", "<", "ge", ">=", "le", "<=", "^=", "<>", "~=", "<>", "&", "AND", "|", "OR"};
         for (int i = 0; i < aPairs.length; i += 2)
             s_operators.put(aPairs[i], aPairs[i + 1]);
     }
@@ -122,6 +123,9 @@ final class SQLTranslator {
             String sNext = iNext < 0 ? "" : lTokens.get(iNext);
             if (s_operators.containsKey(sLower)) {
                 lOut.add(s_operators.get(sLower));
+            } else if (sLower.equals("offset")) {
+                // A plain column name for the server (its SQL has no OFFSET clause), a keyword in H2.
+                lOut.add("\"OFFSET\"");
             } else if ((sLower.equals("upcase") || sLower.equals("lowcase")) && sNext.equals("(")) {
                 lOut.add(sLower.equals("upcase") ? "UPPER" : "LOWER");
             } else if (sLower.equals("contains") && sNext.startsWith("'")) {

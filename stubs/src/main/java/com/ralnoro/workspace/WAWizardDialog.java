@@ -73,6 +73,13 @@ public class WAWizardDialog extends WAStandardDialog {
         super(owner, sTitle, bModal, new WAPanel());
         m_sInitialTab = sInitialTab;
         setResizable(bResizable);
+        // As in the studio, a wizard starts with the default repository and an object store.
+        m_wizardData.put("REPOSITORY", Workspace.getWorkspace().getDefaultRepository());
+        try {
+            m_wizardData.put("OBJECTSTORE", Workspace.getMdFactory().createObjectStore());
+        } catch (RemoteException e) {
+            Workspace.handleRemoteException(e);
+        }
         m_btnOk.setText("Finish");
         m_btnBack.addActionListener(this);
         m_btnNext.addActionListener(this);

@@ -82,7 +82,10 @@ public abstract class WsAbstractTableModel extends AbstractTableModel {
         return iCol < row.size() ? row.get(iCol) : null;
     }
 
+    /** Sets a changed value of a cell; a value equal to the cell's own is not set again. */
     public void setValueAt(Object value, int iRow, int iCol) {
+        if (value != null && value.equals(getValueAt(iRow, iCol)))
+            return;
         ((List) m_lData.get(iRow)).set(iCol, value);
         fireTableCellUpdated(iRow, iCol);
     }

@@ -156,7 +156,7 @@ public class CallRFCDataAccessLayer extends AbstractBaseDataAccessLayer {
 	                if (lText != null && sKey.trim().length() != 0)
 	                    hmTexts.put(sKey, lText.toArray(new String[0]));
 	                // start of text
-	                sFuncName = sObject.substring(0,29).trim();
+	                sFuncName = sObject.substring(0,30).trim();
 	                sParmName = sObject.substring(30).trim();
 	                // The key is the parameter name when one is present, otherwise the function
 	                // name. A later object with the same key replaces the earlier entry.

@@ -5,7 +5,11 @@ import java.rmi.RemoteException;
 
 public interface ClassifierMap extends AbstractTransformation {
 
-    RowSelector getAssociatedRowSelector() throws MdException, RemoteException;
+    /** The first of the associated row selectors, or null. */
+    default RowSelector getAssociatedRowSelector() throws MdException, RemoteException {
+        AssociationList list = getAssociatedRowSelectors();
+        return list.isEmpty() ? null : (RowSelector)list.get(0);
+    }
 
     AssociationList getAssociatedRowSelectors() throws MdException, RemoteException;
 

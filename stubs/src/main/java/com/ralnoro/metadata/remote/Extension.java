@@ -7,5 +7,7 @@ public interface Extension extends Root {
 
     String getValue() throws RemoteException;
 
+    void setValue(String value) throws RemoteException;
+
     void setOwningObject(Root owner) throws MdException, RemoteException;
 }

@@ -28,7 +28,8 @@ public class MdFactory {
         if (object == null) {
             String newID = id;
             while (newID.indexOf('.') < 0 || MdServer.find(newID, store) != null)
-                newID = id + ".$" + (++s_lastNewID);
+                // "$M": apart from the ids that the job model gives its new objects ("$" and a number).
+                newID = id + ".$M" + (++s_lastNewID);
             object = MdServer.acquire(newID, type, store);
             object.setName(name);
         }

@@ -17,6 +17,10 @@ public interface PhysicalTable extends RelationalTable {
 
     void setTablePackage(Root tablePackage) throws MdException, RemoteException;
 
+    Root getTablePackage() throws MdException, RemoteException;
+
+    AssociationList getUniqueKeys() throws MdException, RemoteException;
+
     AssociationList getTargetClassifierMaps(boolean fetch) throws MdException, RemoteException;
 
     AssociationList getTargetTransformations() throws MdException, RemoteException;

@@ -40,4 +40,10 @@ public interface Property extends Root {
     AssociationList getOwningTypes() throws MdException, RemoteException;
 
     AssociationList getUsingPrototypes(boolean fetch) throws MdException, RemoteException;
+
+    /** The prototype that the property uses: the first of its UsingPrototypes; null for none. */
+    default Root getUsingPrototype() throws MdException, RemoteException {
+        AssociationList lPrototypes = getUsingPrototypes(false);
+        return lPrototypes.isEmpty() ? null : (Root) lPrototypes.get(0);
+    }
 }

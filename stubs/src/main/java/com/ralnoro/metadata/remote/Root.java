@@ -41,6 +41,9 @@ public interface Root extends CMetadata {
 
     AssociationList getPropertySets() throws MdException, RemoteException;
 
+    /** The folders that the object is a member of. */
+    AssociationList getTrees() throws MdException, RemoteException;
+
     AssociationList getPropertySets(boolean fetch) throws MdException, RemoteException;
 
     Root getUsingPrototype() throws MdException, RemoteException;

@@ -6,4 +6,6 @@ import java.rmi.RemoteException;
 public interface ServerComponent extends Root {
 
     AssociationList getSourceConnections() throws MdException, RemoteException;
+
+    String getProductName() throws RemoteException;
 }

@@ -109,6 +109,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 		this.allControllingAreasIncludedCheckbox.addActionListener(this.allControllingAreasIncludedListener);
 
 		this.rootNodeText = new WATextField();
+		this.listenForDataChangesTo(this.rootNodeText);
 		this.rootNodeText.setToolTipText(this.m_bundle.getString("R3SDSetSelectPanel.Textentry.RootNode.Tooltip.txt"));
 
 		this.groupText = new WATextField();
@@ -467,8 +468,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 	}
 
 	public void moveDataToStore() {
-		// Nothing is written to the model unless a watched widget marked the data changed. Edits
-		// to rootNodeText alone do not set that flag here.
+		// Nothing is written to the model unless a watched widget marked the data changed.
 		if(!this.hasDataChanged())
 			return;
 		// All setters below form one compound undoable step. The finally block always closes it,

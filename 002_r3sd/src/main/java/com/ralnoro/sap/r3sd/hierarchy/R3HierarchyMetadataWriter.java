@@ -191,9 +191,9 @@ public class R3HierarchyMetadataWriter {
         m_targetTable = m_model.getObjectFactory().createNewPhysicalTable(m_sRepositoryID);
         
         //Set the table metadata object properties based on wizard selections
-        m_targetTable.setName((String)m_wizard.getWizardData(HierConstants.WD_SAS_DESTINATION_NAME));
-        // The SAS table name and description come from the table edited on the general property
-        // tab. The metadata name comes from the destination name entry.
+        m_targetTable.setName(m_table.getName());
+        // The name, SAS table name and description come from the table edited on the storage and
+        // general property tabs.
         m_targetTable.setSASTableName(m_table.getSASTableName());
         m_targetTable.setDescription(m_table.getDesc());
         

@@ -287,7 +287,7 @@ public class BWMacroCodegen {
          throws MdException, RemoteException {
       
 
-         File file = new File(System.getProperty("user.home") + File.pathSeparatorChar + "log.txt");
+         File file = new File(System.getProperty("user.home") + File.separatorChar + "log.txt");
          if (file.exists()) {
             file.delete();
          }

@@ -298,8 +298,8 @@ public abstract class AbstractPersistableObject implements IPersistableObject, I
     }
 
     /**
-     * Deletes the objects queued for deletion, then writes the name and description to the
-     * object's metadata object and saves the extended attributes as its extensions.
+     * Deletes the objects queued for deletion, then writes the name, description and folder to
+     * the object's metadata object and saves the extended attributes as its extensions.
      */
     public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException {
         IPersistableObject[] aDeleted = (IPersistableObject[])m_lDeletedObjects.toArray(new IPersistableObject[0]);
@@ -313,6 +313,11 @@ public abstract class AbstractPersistableObject implements IPersistableObject, I
         Root mdo = (Root)omr.acquireOMRObject(this);
         mdo.setName(getName());
         mdo.setDesc(getDescription());
+        // The object is a member of its folder.
+        if (m_folder != null) {
+            mdo.getTrees().clear();
+            mdo.getTrees().add(omr.acquireOMRObject(m_folder));
+        }
         IExtendedAttribute[] aAttributes = getExtendedAttributes();
         for (int i = 0; i < aAttributes.length; i++) {
             aAttributes[i].saveToOMR(omr);

@@ -70,10 +70,14 @@ public class BaseObjectFactory implements IObjectFactory {
     }
 
     public ITransform createNewTransform(String sTransformType, String sContainerID) {
-        String sID = newID(sContainerID);
+        return createTransform(sTransformType, newID(sContainerID), m_model);
+    }
+
+    /** A transform of the type with that id, made by the first plug-in that knows the type; else null. */
+    static ITransform createTransform(String sTransformType, String sID, IModel model) {
         for (int i = 0; i < s_lTransformationPlugins.size(); i++) {
             ITransform transform = ((TransformationObjectFactoryPluginInterface)s_lTransformationPlugins.get(i))
-                    .createTransformation(sTransformType, sID, m_model);
+                    .createTransformation(sTransformType, sID, model);
             if (transform != null) {
                 return transform;
             }

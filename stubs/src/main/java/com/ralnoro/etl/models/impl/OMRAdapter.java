@@ -3,11 +3,24 @@ package com.ralnoro.etl.models.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IOMRPersistable;
+import com.ralnoro.etl.models.data.impl.BaseColumn;
+import com.ralnoro.etl.models.data.impl.BaseDatabaseSchema;
+import com.ralnoro.etl.models.data.impl.BaseFolder;
+import com.ralnoro.etl.models.data.impl.BaseLibrary;
+import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.etl.models.job.impl.BaseRowSelector;
+import com.ralnoro.etl.models.other.impl.BaseExtendedAttribute;
+import com.ralnoro.etl.models.other.impl.BaseSASClientConnection;
+import com.ralnoro.etl.models.other.impl.BaseServer;
+import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.workspace.Workspace;
 
 import java.rmi.RemoteException;
@@ -54,7 +67,9 @@ public class OMRAdapter {
 
     /**
      * The model object of a metadata object: the one this adapter paired with it, else the one
-     * of the model with its id, else null.
+     * of the model with its id, else, for a stored library, table, column, extended attribute, database schema, server,
+     * client connection, row selector or folder, one made in the
+     * model and loaded from it; else null.
      */
     public IOMRPersistable acquireObject(Root mdo) throws RemoteException {
         if (mdo == null)
@@ -64,6 +79,65 @@ public class OMRAdapter {
             Object modelObject = m_model.getObject(mdo.getFQID());
             if (modelObject instanceof IOMRPersistable)
                 object = (IOMRPersistable) modelObject;
+        }
+        if (object == null && !mdo.isNewObject())
+            object = loadStored(mdo);
+        return object;
+    }
+
+    /** A row selector bound to the classifier map that holds it, so its expression finds its columns. */
+    private IOMRPersistable rowSelector(Root mdo) throws RemoteException {
+        BaseRowSelector rowSelector = new BaseRowSelector(mdo.getFQID(), m_model);
+        try {
+            for (Root mdoMap : MdServer.select(null, null, "ClassifierMap", null))
+                if (((ClassifierMap)mdoMap).getAssociatedRowSelectors().contains(mdo))
+                    rowSelector.setClassifierMapID(mdoMap.getFQID());
+        } catch (MdException e) {
+            throw new RemoteException(e.getMessage(), e);
+        }
+        return rowSelector;
+    }
+
+    /** A model object of those types loaded from its stored object; null for other types. */
+    private IOMRPersistable loadStored(Root mdo) throws RemoteException {
+        String sType = mdo.getCMetadataType();
+        IOMRPersistable object;
+        if ("SASLibrary".equals(sType))
+            object = new BaseLibrary(mdo.getFQID(), m_model);
+        else if ("PhysicalTable".equals(sType))
+            object = new BasePhysicalTable(mdo.getFQID(), m_model);
+        else if ("Column".equals(sType))
+            object = new BaseColumn(mdo.getFQID(), m_model);
+        else if ("Extension".equals(sType))
+            object = new BaseExtendedAttribute(mdo.getFQID(), m_model);
+        else if ("DatabaseSchema".equals(sType))
+            object = new BaseDatabaseSchema(mdo.getFQID(), m_model);
+        else if ("ServerComponent".equals(sType))
+            object = new BaseServer(mdo.getFQID(), m_model);
+        else if ("SASClientConnection".equals(sType))
+            object = new BaseSASClientConnection(mdo.getFQID(), m_model);
+        else if ("RowSelector".equals(sType))
+            object = rowSelector(mdo);
+        else if ("Tree".equals(sType))
+            object = new BaseFolder(mdo.getFQID(), m_model);
+        else if ("Job".equals(sType))
+            object = new BaseJob(mdo.getFQID(), m_model);
+        else if ("TransformationStep".equals(sType) && ((TransformationStep) mdo).getTransformClass() != null) {
+            // A step is made by the transformation plug-ins from its transform class, and gets its
+            // parameter prompt model as the job editor gives it.
+            object = (IOMRPersistable) BaseObjectFactory.createTransform(((TransformationStep) mdo).getTransformClass(),
+                mdo.getFQID(), m_model);
+            if (object instanceof AbstractDataTransform)
+                ((AbstractDataTransform) object).getNewPromptModel();
+        } else
+            return null;
+        if (object == null)
+            return null;
+        try {
+            populateFor(object);
+            object.loadFromOMR(this);
+        } catch (MdException e) {
+            throw new RemoteException(e.getMessage(), e);
         }
         return object;
     }

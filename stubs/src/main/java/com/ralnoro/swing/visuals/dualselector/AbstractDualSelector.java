@@ -62,7 +62,8 @@ abstract class AbstractDualSelector extends JPanel {
 
     private boolean m_bDragAndDropEnabled;
 
-    private int m_iTargetMaximumCount;
+    /** The most items the target takes; -1 (the default) for no limit. */
+    private int m_iTargetMaximumCount = -1;
 
     private JComponent m_source;
 

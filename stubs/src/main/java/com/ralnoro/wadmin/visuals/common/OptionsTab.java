@@ -4,7 +4,12 @@ package com.ralnoro.wadmin.visuals.common;
 import com.ralnoro.etl.models.prompts.IPromptDefinitionValue;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.prompts.impl.BasePromptModel;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdServer;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.prompts.definitions.PromptDefinition;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.services.ServiceException;
@@ -15,7 +20,9 @@ import com.ralnoro.workspace.WAPropertyTab;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,9 +50,9 @@ public class OptionsTab extends WAPropertyTab {
         for (IPromptDefinitionValue value : model.getPromptDefinitionValues()) {
             PromptDefinitionInterface definition = value.getDefinition();
             JComponent field = new JTextField(20);
-            // An object prompt (such as a library) is shown by name and not edited here.
+            // An object prompt (a library) is chosen from the libraries of the metadata store.
             if (definition.getClass() == PromptDefinition.class)
-                ((JTextField)field).setEditable(false);
+                field = new JComboBox(libraries());
             else if (model.getOptionValue(value.getName()) instanceof Boolean)
                 field = new JCheckBox();
             else if (definition instanceof PromptDefinition && !((PromptDefinition)definition).getValues().isEmpty())
@@ -65,11 +72,29 @@ public class OptionsTab extends WAPropertyTab {
             Object value = m_model.getOptionValue(entry.getKey());
             if (entry.getValue() instanceof JCheckBox)
                 ((JCheckBox)entry.getValue()).setSelected(Boolean.TRUE.equals(value));
+            else if (isObjectPrompt(entry.getKey()))
+                ((JComboBox)entry.getValue()).setSelectedItem(value == null ? null
+                    : MdServer.find(((IPersistableObject)value).getID(), null));
             else if (entry.getValue() instanceof JComboBox)
                 ((JComboBox)entry.getValue()).setSelectedItem(value);
             else
                 ((JTextField)entry.getValue()).setText(value == null ? "" : value.toString());
         }
+    }
+
+    private boolean isObjectPrompt(String sName) {
+        for (IPromptDefinitionValue value : m_model.getPromptDefinitionValues())
+            if (value.getName().equals(sName))
+                return value.getDefinition().getClass() == PromptDefinition.class;
+        return false;
+    }
+
+    /** A blank entry, then the libraries of the metadata store. */
+    private static Object[] libraries() {
+        List<Object> lLibraries = new ArrayList<Object>();
+        lLibraries.add(null);
+        lLibraries.addAll(MdServer.select(null, null, "SASLibrary", null));
+        return lLibraries.toArray();
     }
 
     public void moveDataToStore() throws MdException, RemoteException {
@@ -82,6 +107,14 @@ public class OptionsTab extends WAPropertyTab {
                     continue;
                 Object value = field instanceof JCheckBox ? (Object)Boolean.valueOf(((JCheckBox)field).isSelected())
                     : field instanceof JComboBox ? ((JComboBox)field).getSelectedItem() : ((JTextField)field).getText();
+                if (isObjectPrompt(entry.getKey())) {
+                    // The chosen library as an object of the owner's model.
+                    OMRAdapter omr = new OMRAdapter(((BasePromptModel)m_model).getOwner().getModel(), Workspace.getMdFactory(), "Options");
+                    value = omr.acquireObject((Root)value);
+                    omr.dispose();
+                    if (value == m_model.getOptionValue(entry.getKey()))
+                        continue;
+                }
                 ((BasePromptModel)m_model).setOptionValue(entry.getKey(), value);
             }
         } catch (ServiceException e) {

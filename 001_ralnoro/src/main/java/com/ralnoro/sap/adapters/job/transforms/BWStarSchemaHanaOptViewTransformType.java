@@ -1,6 +1,6 @@
 package com.ralnoro.sap.adapters.job.transforms;
 
-import com.ralnoro.sap.models.job.transforms.BWStarSchemaViewTransformModel;
+import com.ralnoro.sap.models.job.transforms.BWStarSchemaHanaOptViewTransformModel;
 import com.ralnoro.sap.shared.SAPIconFactory;
 import com.ralnoro.sap.shared.util.resource.IPropertyBundle;
 import com.ralnoro.sap.shared.util.resource.PropertyBundleFactory;
@@ -69,7 +69,7 @@ public class BWStarSchemaHanaOptViewTransformType implements TransformationType 
 	 * <br>
 	 */
 	public String getTypeID() {
-		return BWStarSchemaViewTransformModel.getTransformTypeID();
+		return BWStarSchemaHanaOptViewTransformModel.getFullBWLoaderTransformationType();
 	}// End getTypeID()
 
 	/**

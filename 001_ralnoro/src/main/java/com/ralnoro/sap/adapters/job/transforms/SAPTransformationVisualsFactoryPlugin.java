@@ -26,12 +26,13 @@ public class SAPTransformationVisualsFactoryPlugin implements
 		TransformationVisualsFactoryPluginInterface {
 
 	/**
-	 * Only these two types are listed here. The other transforms handled in createNodeAdapter get
+	 * Only these types are listed here. The other transforms handled in createNodeAdapter get
 	 * adapters but have no entry in this list.
 	 */
 	private static final TransformationType[] s_aTypes = new TransformationType[] {
         new BWScheduleInfoPackageTransformType(),
-        new CallRFCTransformType ()
+        new CallRFCTransformType (),
+        new BWStarSchemaHanaOptViewTransformType()
     };
 
 	/**

@@ -1597,9 +1597,10 @@ public class BWFactTableLoaderTransformModel extends
 					cs.isQuoting());
 		}
 		if (whereText != null && whereText.trim().length() > 0)
-			cs.addSourceCode("where ").addSourceCode(whereText).addSourceCode("\n");
-		// The extra condition is ANDed with the user's WHERE clause when there is one. Otherwise
-		// it becomes the only WHERE clause.
+			cs.addSourceCode("where (").addSourceCode(whereText).addSourceCode(")\n");
+		// The extra condition is ANDed with the user's WHERE clause (in parentheses, so an OR in
+		// it cannot let other requests' rows in) when there is one. Otherwise it becomes the only
+		// WHERE clause.
 		if (additionalWhere != null) {
 			if (whereText != null && whereText.trim().length() > 0)
 				cs.addSourceCode(" and ( ").addSourceCode(additionalWhere).addSourceCode(

@@ -964,7 +964,7 @@ public class BWODSLoaderTransformModel extends BWLoaderWhereTransformModel imple
             cs.addSourceCode("    set "+existingIndicesTabNm+" (where=("+"numvars="+numberOfKeysInOMR+"));\n");
             //// Check that an index consists of exactly the key variables, in order
             for (int idxi=0;idxi<numberOfKeysInOMR;idxi++)
-                cs.addSourceCode("    if upcase(var"+(idxi+1)+") = upcase("+keysInOMR.get(idxi)+");\n");
+                cs.addSourceCode("    if upcase(var"+(idxi+1)+") = upcase(\""+keysInOMR.get(idxi)+"\");\n");
             cs.addSourceCode("    call symput('idxstat', 'MATCH');\n");
             cs.addSourceCode("    stop;\n");
             cs.addSourceCode("  run;\n");

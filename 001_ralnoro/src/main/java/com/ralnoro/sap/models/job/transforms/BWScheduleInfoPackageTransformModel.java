@@ -238,10 +238,10 @@ public class BWScheduleInfoPackageTransformModel extends AbstractDataTransform i
         ClassifierMap mdoCM = getClassifierMapObject(pOMRAdapter);
         if (getSapLibrary() != null) {
             SASLibrary mdoLibrary = (SASLibrary) pOMRAdapter.acquireOMRObject(getSapLibrary());
-            // The SAP library replaces the first source specification, which is the slot
-            // loadFromOMR reads back. When no library is set, that slot is left as the super call
-            // saved it.
-            mdoCM.getSourceSpecifications().set(0, mdoLibrary);
+            // The SAP library goes in (or replaces) the first source specification, which is the
+            // slot loadFromOMR reads back. When no library is set, that slot is left as it was.
+            if (mdoCM.getSourceSpecifications().isEmpty()) mdoCM.getSourceSpecifications().add(mdoLibrary);
+            else mdoCM.getSourceSpecifications().set(0, mdoLibrary);
         }
     }
 

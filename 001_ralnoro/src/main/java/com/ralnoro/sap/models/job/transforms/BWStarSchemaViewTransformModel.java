@@ -401,9 +401,11 @@ public class BWStarSchemaViewTransformModel extends BWLoaderWhereTransformModel 
 				allColumns.add(tempTable.getColumns()[j]);
 		}
 		final ArrayList usedColumns = new ArrayList();
+		for (int i = 0; i < allColumns.size() && this.getWhereExpression() != null; i++)
+			if (this.getWhereExpression().containsColumn((IColumn)allColumns.get(i)))
+				usedColumns.add(((IColumn)allColumns.get(i)).getName());
 
-		// usedColumns is empty here, so nothing counts as used in the where clause. Every fact or
-		// dimension column missing from the output therefore lands in a drop-in list.
+		// Source columns used in the where clause are kept until output, so the where can test them.
 		usedColumnsInWhere = new HashSet(usedColumns);
 		
 		/*

@@ -611,10 +611,10 @@ public class SAPHierarchyLoaderTransformModel extends AbstractDataTransform
         ClassifierMap mdoCM = getClassifierMapObject(omr);
         if (getSapLibrary() != null) {
             SASLibrary mdoLibrary = (SASLibrary) omr.acquireOMRObject(getSapLibrary());
-            // set(0, ...) replaces the first source specification, which the superclass save is
-            // expected to have created. On an empty list, set(0, ...) throws
-            // IndexOutOfBoundsException. loadFromOMR reads the library back from the same index 0.
-            mdoCM.getSourceSpecifications().set(0, mdoLibrary);
+            // The library goes in (or replaces) the first source specification; loadFromOMR
+            // reads the library back from the same index 0.
+            if (mdoCM.getSourceSpecifications().isEmpty()) mdoCM.getSourceSpecifications().add(mdoLibrary);
+            else mdoCM.getSourceSpecifications().set(0, mdoLibrary);
         }
     }
 

@@ -1,6 +1,8 @@
 /* Stand-in for the host studio's API: only what the SAP plug-ins call. */
 package com.ralnoro.etl.models.data.impl;
 
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
@@ -50,6 +52,12 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn {
         mdoColumn.setSASColumnLength(String.valueOf(m_iLength), 0);
         mdoColumn.setSASFormat(m_sFormat, 0);
         mdoColumn.setSASInformat(m_sInformat, 0);
+        // A user property whose value is the id of a property set attaches that set.
+        for (Object value : m_mapUserProperties.values()) {
+            Root mdoSet = value instanceof String ? MdServer.find((String)value, null) : null;
+            if (mdoSet != null && "PropertySet".equals(mdoSet.getCMetadataType()) && !mdoColumn.getPropertySets().contains(mdoSet))
+                mdoColumn.getPropertySets().add(mdoSet);
+        }
         setChanged(false);
     }
 

@@ -9,16 +9,20 @@ import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
+import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.SASClientConnection;
 import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.metadata.remote.ServerComponent;
 
 import java.rmi.RemoteException;
 import java.util.List;
 
 /**
  * A library read from a SASLibrary metadata object: libref, engine and, when the library uses
- * one, its database schema.
+ * one, its database schema (with the server that holds the library).
  */
 public class BaseLibrary extends AbstractPersistableObject implements ILibrary {
 
@@ -44,8 +48,8 @@ public class BaseLibrary extends AbstractPersistableObject implements ILibrary {
     }
 
     /**
-     * Not read from the metadata store by the stand-in, so null (the library counts as not being
-     * on a SAP system).
+     * The product name of the server component whose source connection holds the library (e.g.
+     * SAPR3); null when there is none.
      */
     public String getDBMSProductName() {
         return m_sDBMSProductName;
@@ -74,6 +78,17 @@ public class BaseLibrary extends AbstractPersistableObject implements ILibrary {
         SASLibrary mdoLibrary = (SASLibrary)omr.acquireOMRObject(this);
         m_sLibref = mdoLibrary.getLibref();
         m_sEngine = mdoLibrary.getEngine();
+        m_sDBMSProductName = null;
+        ServerComponent mdoServer = null;
+        SASClientConnection mdoConnection = mdoLibrary.getLibraryConnection();
+        if (mdoConnection != null) {
+            for (Root mdo : MdServer.select(null, null, "ServerComponent", null)) {
+                if (((ServerComponent)mdo).getSourceConnections().contains(mdoConnection)) {
+                    m_sDBMSProductName = ((ServerComponent)mdo).getProductName();
+                    mdoServer = (ServerComponent)mdo;
+                }
+            }
+        }
         m_databaseSchema = null;
         List lPackages = mdoLibrary.getUsingPackages(true);
         for (int i = 0; i < lPackages.size() && m_databaseSchema == null; i++) {
@@ -82,6 +97,9 @@ public class BaseLibrary extends AbstractPersistableObject implements ILibrary {
                 m_databaseSchema = (IDatabaseSchema)object;
             }
         }
+        // The schema's server is the server component whose source connection holds the library.
+        if (m_databaseSchema instanceof BaseDatabaseSchema && mdoServer != null)
+            ((BaseDatabaseSchema)m_databaseSchema).setServer((IServer)omr.acquireObject(mdoServer));
         setChanged(false);
     }
 }

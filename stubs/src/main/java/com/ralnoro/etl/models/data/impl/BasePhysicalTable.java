@@ -12,6 +12,7 @@ import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.Root;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -39,18 +40,28 @@ public class BasePhysicalTable extends AbstractTable implements IPhysicalTable {
     }
 
     /**
-     * Reads the name, description and columns, and the SAS table name.
+     * Reads the name, description and columns, the SAS table name, the library and the keys.
      */
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {
         super.loadFromOMR(omr);
         PhysicalTable mdoTable = (PhysicalTable)omr.acquireOMRObject(this);
         setTableName(mdoTable.getSASTableName());
+        Object library = omr.acquireObject(mdoTable.getTablePackage());
+        m_library = library instanceof ILibrary ? (ILibrary)library : null;
+        m_lKeys.clear();
+        List lKeys = mdoTable.getUniqueKeys();
+        for (int i = 0; i < lKeys.size(); i++) {
+            BaseKey key = new BaseKey(((Root)lKeys.get(i)).getId(), getModel());
+            omr.populateFor(key);
+            key.loadFromOMR(omr);
+            m_lKeys.add(key);
+        }
         setChanged(false);
     }
 
     /**
      * Writes the name, description and columns, then the SAS table name, the member type (VIEW or
-     * DATA) and the library as the table package.
+     * DATA), the library as the table package and the keys.
      */
     public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException {
         super.saveToOMR(omr);
@@ -59,6 +70,12 @@ public class BasePhysicalTable extends AbstractTable implements IPhysicalTable {
         mdoTable.setTableName(getSASTableName());
         mdoTable.setMemberType(isView() ? "VIEW" : "DATA");
         mdoTable.setTablePackage(omr.acquireOMRObject(m_library));
+        List lKeys = mdoTable.getUniqueKeys();
+        lKeys.clear();
+        for (int i = 0; i < m_lKeys.size(); i++) {
+            ((BaseKey)m_lKeys.get(i)).saveToOMR(omr);
+            lKeys.add(omr.acquireOMRObject((BaseKey)m_lKeys.get(i)));
+        }
         setChanged(false);
     }
 

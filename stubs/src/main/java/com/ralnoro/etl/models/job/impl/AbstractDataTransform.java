@@ -18,12 +18,15 @@ import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
 import com.ralnoro.etl.models.other.IConditionActionSet;
+import com.ralnoro.etl.models.other.impl.BaseConditionActionSet;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.prompts.impl.BaseDataTransformPromptModel;
 import com.ralnoro.etl.models.prompts.impl.BasePromptModel;
 import com.ralnoro.metadata.remote.ClassifierMap;
+import com.ralnoro.metadata.remote.ConditionActionSet;
 import com.ralnoro.metadata.remote.FeatureMap;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.Property;
 import com.ralnoro.metadata.remote.PropertySet;
 import com.ralnoro.metadata.remote.Root;
@@ -61,6 +64,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     private List<IMapping> m_lMappings = new ArrayList<IMapping>();
     private List<IConditionActionSet> m_lConditionActionSets = new ArrayList<IConditionActionSet>();
     private List<String> m_lDefinedConditionActionSetUniqueIds = new ArrayList<String>();
+    private List<IConditionActionSet> m_lConditionActionSetTemplates = new ArrayList<IConditionActionSet>();
     private IPromptModel m_optionModel;
     private IPromptModel m_promptModel;
     private PromptGroupInterface m_promptGroup;
@@ -450,6 +454,16 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         return m_lDefinedConditionActionSetUniqueIds;
     }
 
+    /** The live list of the condition action sets chosen for the transform. */
+    public List<IConditionActionSet> getConditionActionSetsList() {
+        return m_lConditionActionSets;
+    }
+
+    /** The condition action set templates read for the defined IDs, to choose from. */
+    public List<IConditionActionSet> getConditionActionSetTemplates() {
+        return m_lConditionActionSetTemplates;
+    }
+
     /**
      * Registers the template IDs; a plain data transform has none.
      */
@@ -457,10 +471,16 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     }
 
     /**
-     * Reads the templates of the defined IDs from the metadata store. The stand-in's store holds
-     * no condition action set templates, so none are found.
+     * Reads the templates of the defined IDs from the metadata store (ConditionActionSet objects,
+     * found by their unique id).
      */
     protected void loadConditionActionSetTemplatesFromOMR() throws MdException, RemoteException {
+        m_lConditionActionSetTemplates.clear();
+        for (Root mdo : MdServer.select(null, null, "ConditionActionSet", null)) {
+            if (m_lDefinedConditionActionSetUniqueIds.contains(((ConditionActionSet) mdo).getUniqueId())) {
+                m_lConditionActionSetTemplates.add(new BaseConditionActionSet((ConditionActionSet) mdo));
+            }
+        }
     }
 
     // **************************************************************************
@@ -577,6 +597,13 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         mdoStep.setTransformClass(getTransformClass());
         mdoStep.setTransformRole(getTransformRole());
         saveClassifierMapToOMR(omr, mdoStep);
+        // The chosen condition action sets: Yes or No for each defined template id.
+        for (String sID : m_lDefinedConditionActionSetUniqueIds) {
+            boolean bChosen = false;
+            for (IConditionActionSet set : m_lConditionActionSets)
+                bChosen |= set instanceof BaseConditionActionSet && ((BaseConditionActionSet) set).getUniqueId().equals(sID);
+            savePropertyToOMR(omr, "CONDITION_ACTIONS", sID, sID, "ConditionActionSet", bChosen ? "Yes" : "No", 12, 2);
+        }
         setChanged(false);
     }
 
@@ -630,6 +657,13 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         m_lDataSources.clear();
         m_lDataTargets.clear();
         m_lMappings.clear();
+        m_lConditionActionSets.clear();
+        if (!m_lDefinedConditionActionSetUniqueIds.isEmpty()) {
+            loadConditionActionSetTemplatesFromOMR();
+            for (IConditionActionSet set : m_lConditionActionSetTemplates)
+                if ("Yes".equals(loadPropertyFromOMR(omr, "CONDITION_ACTIONS", ((BaseConditionActionSet) set).getUniqueId(), "No", 2)))
+                    m_lConditionActionSets.add(set);
+        }
         ClassifierMap mdoCM = getClassifierMapObject(omr);
         if (mdoCM != null) {
             loadDataObjects(omr, mdoCM.getClassifierSources(), m_lDataSources);

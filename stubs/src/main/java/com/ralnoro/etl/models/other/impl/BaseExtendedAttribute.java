@@ -11,8 +11,8 @@ import com.ralnoro.metadata.remote.MdException;
 import java.rmi.RemoteException;
 
 /**
- * An extended attribute, kept as an Extension metadata object. Saving writes its name and
- * description; Extension has no setter for the value yet, so the value is only read.
+ * An extended attribute, kept as an Extension metadata object. Saving writes its name,
+ * description and value.
  */
 public class BaseExtendedAttribute extends AbstractPersistableObject implements IExtendedAttribute {
 
@@ -33,6 +33,11 @@ public class BaseExtendedAttribute extends AbstractPersistableObject implements 
     public void setValue(String sValue) {
         m_sValue = sValue;
         fireModelChangedEvent("ExtendedAttribute:ValueChanged", null);
+    }
+
+    public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException {
+        super.saveToOMR(omr);
+        ((Extension)omr.acquireOMRObject(this)).setValue(m_sValue);
     }
 
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {

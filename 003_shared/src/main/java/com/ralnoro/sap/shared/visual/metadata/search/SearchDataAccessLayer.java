@@ -197,7 +197,7 @@ public class SearchDataAccessLayer extends AbstractBaseDataAccessLayer {
 
             break;
         case 3:   
-          sql = "Select level, objtyp, objtext, seqpos from " + 
+          sql = "Select level, objtyp, objid, seqpos from " + 
             getTargetTableName(node) + ";";
   
           Workspace.getDefaultLogger().debug(sql);	

@@ -1,0 +1,7 @@
+-- Issue 5 (R/3 metadata extract): the default seed, but the SAP metadata library SAPMETA holds
+-- none of its tables yet, so the R/3 source designer offers the extract. Use: --sql FILE.
+RUNSCRIPT FROM 'classpath:/seed/sap.sql';
+DROP TABLE SAPMETA.TABLES;
+DROP TABLE SAPMETA.FIELDS;
+-- PROC CONTENTS of the empty library makes an empty WORK.TMPFIL1.
+DELETE FROM WORK.TMPFIL1;
