@@ -264,12 +264,14 @@ public class Launcher {
     private static void edit(AbstractDataTransform transform, PrintStream out) throws Exception {
         if (!showProperties(adapterFor(transform)))
             return;
-        // The stored jobs of the model that the save will write: this one, and those a transform changed (where propagation).
+        // The other stored jobs of the model that the save writes, those a transform changed (where
+        // propagation); each is printed, reloaded, after the save.
         List<Root> lChanged = new ArrayList<Root>();
-        for (Root mdo : MdServer.select(null, null, "Job", null))
-            if (transform.getModel().getObject(mdo.getId()) instanceof IJob && ((IJob)transform.getModel().getObject(mdo.getId())).isChanged()
-                && !mdo.getId().equals(transform.getJob().getID()))
+        for (Root mdo : MdServer.select(null, null, "Job", null)) {
+            Object job = transform.getModel().getObject(mdo.getId());
+            if (job instanceof IJob && ((IJob)job).isChanged() && job != transform.getJob())
                 lChanged.add(mdo);
+        }
         print(saveAndReload(transform.getJob(), transform), transform.getJob().getName(), out);
         for (Root mdo : lChanged) {
             out.println("Job changed by the save: " + mdo.getName());

@@ -5,25 +5,35 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.launcher.Launcher;
-import com.ralnoro.sap.shared.SAPWizardContext;
-import com.ralnoro.workspace.Workspace;
-
 import com.ralnoro.sap.r3sd.tables.ToolBar;
+import com.ralnoro.sap.shared.SAPWizardContext;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchDualTreeSelector;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchResultObject;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchSubObject;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchTab;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchUserInput;
+import com.ralnoro.workspace.Workspace;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Set;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -146,6 +156,14 @@ class R3TablesTest {
         Set<String> before = Launcher.storedIDs();
         String sLogin = WizardDriver.onEDT(() -> WizardDriver.texts(d.current()));
         assertTrue(sLogin.contains("800 ") && sLogin.contains("EN ") && sLogin.contains("/data/sap/meta"), sLogin);
+        WizardDriver.onEDT(() -> {
+            WizardDriver.button(d.current(), "Connection Parameters").doClick();
+            WizardDriver.button(d.current(), "Test Connection").doClick();
+            return null;
+        });
+        String sDialogs = d.dialogs();
+        assertTrue(sDialogs.contains("Host: sapr3.example.com System number: 00 ")
+            && sDialogs.contains("The connection to the SAP server works."), sDialogs);
 
         d.click("Next >");
         SAPWizardContext ctx = (SAPWizardContext)d.m_wizard.getWizardData("SAPContext");
@@ -162,6 +180,23 @@ class R3TablesTest {
         selectFirst(d, 2);
         d.click("Next >");
         assertT001Written(finish(d, before));
+        d.close();
+    }
+
+    /** A second SAP R/3 server whose connection has no SAP library is left out with a message. */
+    @Test
+    void loginLeavesOutServerWithoutSAPLibrary() throws Exception {
+        Path metadata = Files.createTempFile("metadata", ".txt");
+        try (InputStream seed = Launcher.class.getResourceAsStream("/seed/metadata.txt")) {
+            Files.write(metadata, seed.readAllBytes());
+        }
+        Files.writeString(metadata, "\nServerComponent A5R3DEMO.SAPR3SR2\n    Name = SAP R/3 Test Server\n    PRODUCTNAME = SAPR3\n"
+            + "    SourceConnections -> A5R3DEMO.SAPR3CO2\n\nSASClientConnection A5R3DEMO.SAPR3CO2\n    Name = Test Connection\n"
+            + "    Libraries -> A5R3DEMO.SAPDATAL\n", StandardOpenOption.APPEND);
+        WizardDriver d = new WizardDriver("SAP R/3", metadata.toString(), null);
+        Files.delete(metadata);
+        assertTrue(d.dialogs().contains("Server SAP R/3 Test Server has no SAP library and was left out."));
+        assertEquals(1, (int)WizardDriver.onEDT(() -> WizardDriver.find(d.current(), JComboBox.class, 0).getItemCount()));
         d.close();
     }
 
@@ -204,6 +239,80 @@ class R3TablesTest {
             return null;
         });
         assertEquals("T001 - Company Codes", tree.getPathForRow(2).getLastPathComponent().toString());
+        d.click("Next >");
+        assertT001Written(finish(d, before));
+        d.close();
+    }
+
+    /** The labels of the tree's rows (a search node's label), joined by " | ". */
+    private static String rows(JTree tree) throws Exception {
+        return WizardDriver.onEDT(() -> {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                Object node = ((DefaultMutableTreeNode)tree.getPathForRow(i).getLastPathComponent()).getUserObject();
+                sb.append(node instanceof SearchResultObject ? ((SearchResultObject)node).getLabel()
+                    : node instanceof SearchSubObject ? ((SearchSubObject)node).getLabel()
+                    : node instanceof SearchUserInput ? ((SearchUserInput)node).getLabel() : String.valueOf(node)).append(" | ");
+            }
+            return sb.toString();
+        });
+    }
+
+    /**
+     * METASEARCH: the search dialog's text, the results by part, a data model hit expanded to its
+     * entity's tables, transfer all and undo, refine and delete, find in the results.
+     */
+    @Test
+    void metadataSearchToFinish() throws Exception {
+        WizardDriver d = toOptions(true);
+        Set<String> before = Launcher.storedIDs();
+        d.m_handler = dialog -> {
+            JComboBox<?> text = WizardDriver.find(dialog, JComboBox.class, 0);
+            if (text != null && text.isEditable())
+                text.setSelectedItem(text.getSelectedItem() == null ? "company" : "T001");
+            WizardDriver.clickFirst(dialog);
+            return true;
+        };
+        d.click("Metadata search");
+        d.click("Next >");
+        JTree source = WizardDriver.onEDT(() -> WizardDriver.find(d.current(), JTree.class, 0));
+        JTree target = WizardDriver.onEDT(() -> WizardDriver.find(d.current(), JTree.class, 1));
+        assertTrue(rows(source).endsWith("| Tables | T001 - Company Codes | Data models | Entities | Tables with columns | "), rows(source));
+        WizardDriver.onEDT(() -> {
+            source.expandRow(4);
+            source.expandRow(5);
+            return null;
+        });
+        assertTrue(rows(source).matches(".*\\| Data models \\| COMPANY_CODE[^|]*\\| T001 - Company Codes \\| Entities \\|.*"), rows(source));
+
+        WizardDriver.onEDT(() -> {
+            WizardDriver.button(d.current(), ">>").doClick();
+            return null;
+        });
+        assertEquals("Selected Tables | T001 - Company Codes | ", rows(target));
+        SearchDualTreeSelector selector = WizardDriver.onEDT(() -> WizardDriver.find(d.current(), SearchDualTreeSelector.class, 0));
+        WizardDriver.onEDT(() -> {
+            WizardDriver.button(d.current(), "Undo").doClick();
+            source.setSelectionRow(1);
+            selector.refineSearch();
+            return null;
+        });
+        assertEquals("Selected Tables | ", rows(target));
+        assertTrue(rows(source).contains("| Contains company + Contains T001 | Tables | T001 - Company Codes | Data models |"), rows(source));
+        WizardDriver.onEDT(() -> {
+            source.setSelectionRow(9);
+            selector.removeSelectedNode();
+            WizardDriver.find(d.current(), JComboBox.class, 0).setSelectedItem("Codes");
+            ((SearchTab)d.current()).searchInResults();
+            return null;
+        });
+        assertFalse(rows(source).contains("T001 | Tables"), rows(source));
+        assertEquals("T001 - Company Codes", ((SearchResultObject)((DefaultMutableTreeNode)source.getSelectionPath()
+            .getLastPathComponent()).getUserObject()).getLabel());
+        WizardDriver.onEDT(() -> {
+            WizardDriver.button(d.current(), ">").doClick();
+            return null;
+        });
         d.click("Next >");
         assertT001Written(finish(d, before));
         d.close();

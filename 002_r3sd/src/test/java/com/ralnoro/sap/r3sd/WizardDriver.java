@@ -47,7 +47,17 @@ class WizardDriver {
 
     /** With that SQL seed file instead of the default one. */
     WizardDriver(String sName, String sSQLFile) throws Exception {
-        Launcher.start(null, sSQLFile);
+        this(sName, null, sSQLFile);
+    }
+
+    /** With those seed files (null for the default ones). */
+    WizardDriver(String sName, String sMetadataFile, String sSQLFile) throws Exception {
+        // What an earlier failed run left open goes first.
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows())
+                window.dispose();
+        });
+        Launcher.start(sMetadataFile, sSQLFile);
         m_wizard = onEDT(() -> {
             try {
                 return Launcher.openSourceDesigner(sName);
@@ -67,7 +77,7 @@ class WizardDriver {
 
     private void answerDialogs() {
         for (Window window : Window.getWindows()) {
-            if (window == m_wizard || !(window instanceof Dialog) || !window.isShowing())
+            if (window instanceof WAWizardDialog || !(window instanceof Dialog) || !window.isShowing())
                 continue;
             Dialog dialog = (Dialog)window;
             if (!m_seen.contains(dialog)) {

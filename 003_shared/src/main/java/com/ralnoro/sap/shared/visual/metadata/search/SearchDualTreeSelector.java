@@ -1536,13 +1536,12 @@ public class SearchDualTreeSelector extends DualTreeSelector {
                             (copyModeEnabled && fromAdapter == targetAdapter))) {
                         fromAdapter.removeItems(allItems);
                     }
-                    // Undo state is taken from the selectedItems field, not from allItems.
                     if (fromAdapter == sourceAdapter) {
                         m_undoTarget = toAdapter.getAllItems();
-                        m_undoSource = selectedItems;
+                        m_undoSource = allItems;
                     }
                     else {
-                        m_undoSource = selectedItems;
+                        m_undoSource = allItems;
                         m_undoTarget = null;
                     }
                     if ((copyModeEnabled && fromAdapter == sourceAdapter) ||

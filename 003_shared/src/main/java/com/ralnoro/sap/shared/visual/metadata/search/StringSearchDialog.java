@@ -599,12 +599,11 @@ public class StringSearchDialog
 	}
 
 	/**
-	 * Trims the text and doubles each single quote, so it's becomes it''s. This escaped form is
-	 * also what goes into the result label.
+	 * The trimmed text, as it goes into the result label; the data access layer escapes it.
 	 */
 	public String getSearchString()
 	{
-		return ((String)this.m_srchStringWCB.getSelectedItem()).trim().replaceAll("'", "''");
+		return ((String)this.m_srchStringWCB.getSelectedItem()).trim();
 	}
 
 	public boolean isCaseSensitive()
