@@ -196,7 +196,14 @@ class R3TablesTest {
         WizardDriver d = new WizardDriver("SAP R/3", metadata.toString(), null);
         Files.delete(metadata);
         assertTrue(d.dialogs().contains("Server SAP R/3 Test Server has no SAP library and was left out."));
-        assertEquals(1, (int)WizardDriver.onEDT(() -> WizardDriver.find(d.current(), JComboBox.class, 0).getItemCount()));
+        String sItems = WizardDriver.onEDT(() -> {
+            StringBuilder sb = new StringBuilder();
+            for (JComboBox<?> combo : WizardDriver.all(d.current(), JComboBox.class))
+                for (int i = 0; i < combo.getItemCount(); i++)
+                    sb.append(combo.getItemAt(i)).append(';');
+            return sb.toString();
+        });
+        assertTrue(sItems.contains("SAP R/3 Server;") && !sItems.contains("Test Server"), sItems);
         d.close();
     }
 
