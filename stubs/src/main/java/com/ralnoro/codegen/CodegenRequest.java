@@ -1,42 +1,32 @@
 /* Stand-in for the host studio's API: only what the SAP plug-ins call. */
 package com.ralnoro.codegen;
 
+import com.ralnoro.etl.models.job.impl.CodeSegment;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A request for generated code: code is added line by line at the current indentation, and the
- * add methods return the request so calls chain.
+ * add methods return the request so calls chain. The code segment of the job model holds the code.
  */
 public class CodegenRequest {
 
-    private static final String INDENT = "   ";
-
-    private StringBuilder m_code = new StringBuilder();
-    private int m_iIndent;
-    private boolean m_bLineStart = true;
+    private CodeSegment m_segment = new CodeSegment(null, null);
     private SASCodeGeneration m_sasCodeGeneration = new SASCodeGeneration();
 
     public CodegenRequest addSourceCode(String sCode) {
-        for (int i = 0; i < sCode.length(); i++) {
-            char c = sCode.charAt(i);
-            if (m_bLineStart && c != '\n') {
-                for (int j = 0; j < m_iIndent; j++) m_code.append(INDENT);
-                m_bLineStart = false;
-            }
-            m_code.append(c);
-            if (c == '\n') m_bLineStart = true;
-        }
+        m_segment.addSourceCode(sCode);
         return this;
     }
 
     public CodegenRequest indent() {
-        m_iIndent++;
+        m_segment.indent();
         return this;
     }
 
     public CodegenRequest unIndent() {
-        if (m_iIndent > 0) m_iIndent--;
+        m_segment.unIndent();
         return this;
     }
 
@@ -44,16 +34,8 @@ public class CodegenRequest {
      * Code that deletes the table (LIBREF.MEMBER, or a one-level name in WORK) when it exists.
      */
     public CodegenRequest genTableDelete(String sTableName) {
-        String sLibref = "WORK";
-        String sMember = sTableName.trim();
-        int iDot = sMember.indexOf('.');
-        if (iDot > 0) {
-            sLibref = sMember.substring(0, iDot);
-            sMember = sMember.substring(iDot + 1);
-        }
-        return addSourceCode("proc datasets lib=" + sLibref + " nolist nowarn memtype=(data view);\n")
-                .indent().addSourceCode("delete " + sMember + ";\n").unIndent()
-                .addSourceCode("quit;\n\n");
+        m_segment.genTableDelete(sTableName);
+        return this;
     }
 
     public SASCodeGeneration getSASCodeGeneration() {
@@ -61,7 +43,7 @@ public class CodegenRequest {
     }
 
     public String toString() {
-        return m_code.toString();
+        return m_segment.getGeneratedCode();
     }
 
     /**
