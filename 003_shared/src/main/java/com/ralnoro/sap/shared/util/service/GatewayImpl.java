@@ -47,9 +47,9 @@ class GatewayImpl implements IGateway {
       }
 
       // Reaching here means the submission did not throw, but a nonzero status is still treated as
-      // failure.
+      // failure, with the same bundle key.
       if (status != 0) {
-         throw new ServiceException("status: " + status);
+         throw new ServiceException(ServiceConstants.ERROR_SAS_BASE_CODE);
       }
    }
 
@@ -72,7 +72,7 @@ class GatewayImpl implements IGateway {
       }
 
       if (status != 0) {
-         throw new ServiceException("status: " + status);
+         throw new ServiceException(ServiceConstants.ERROR_SQL);
       }
 
       return resultSet;

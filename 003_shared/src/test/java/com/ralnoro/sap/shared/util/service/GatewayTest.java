@@ -76,6 +76,24 @@ class GatewayTest {
         WsAppServer notOpen = WsAppServer.createDefaultAppServer();
         e = assertThrows(ServiceException.class, () -> GatewayFactory.getGateway(notOpen).submitSASBaseCode("run;"));
         assertEquals(bundleText(ServiceConstants.ERROR_SAS_BASE_CODE), e.getMessage());
+
+        // A session whose submissions go through but whose status is nonzero.
+        IGateway gateway = GatewayFactory.getGateway(new AppServer() {
+            public void submitSrc(String sSource) {
+            }
+
+            public ResultSet submitSQLStatement(String sStatement) {
+                return null;
+            }
+
+            public int getStatus() {
+                return 4;
+            }
+        });
+        e = assertThrows(ServiceException.class, () -> gateway.submitSASBaseCode("run;"));
+        assertEquals(bundleText(ServiceConstants.ERROR_SAS_BASE_CODE), e.getMessage());
+        e = assertThrows(ServiceException.class, () -> gateway.submitSQLStatement("select * from SAPR3.T001"));
+        assertEquals(bundleText(ServiceConstants.ERROR_SQL), e.getMessage());
     }
 
     private static String bundleText(String sKey) {
