@@ -121,6 +121,7 @@ INSERT INTO WORK.TEMP1 VALUES
 -- Issue 8 (Call RFC): two RFC functions with their parameter references and documentation in the
 -- SAP system, and what the Call RFC wizard's submitted steps would make in WORK for the function
 -- Z_READ_COMPANY_CODES_WITH_TEXT (PROC CALLRFC DESCRIBE's ODS tables, its FUPARAREF and DOKTL rows).
+-- Its documentation has two lines in version 2; the line of version 1 is left out.
 INSERT INTO SAPR3.TFDIR VALUES ('Z_READ_COMPANY_CODES_WITH_TEXT', 'R');
 INSERT INTO SAPR3.TFTIT VALUES ('E', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'Company codes with their names');
 CREATE TABLE SAPR3.FUPARAREF (
@@ -138,7 +139,9 @@ CREATE TABLE SAPR3.DOKTL (
     LANGU VARCHAR(1) COMMENT 'Language', DOKVERSION INTEGER COMMENT 'Version', LINE INTEGER COMMENT 'Line',
     DOKFORMAT VARCHAR(2) COMMENT 'Format', DOKTEXT VARCHAR(72) COMMENT 'Text line');
 INSERT INTO SAPR3.DOKTL VALUES
-    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 1, 1, 'U1', 'Reads the company codes and their names.'),
+    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 1, 1, 'U1', 'Reads the company codes.'),
+    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 2, 1, 'U1', 'Reads the company codes and their names,'),
+    ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 2, 2, '*', 'one row a company code.'),
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXTCOMPANYCODE_LIST', 'E', 1, 1, 'AS', 'The company codes found.'),
     ('FU', 'RFC_READ_TABLE', 'E', 1, 1, 'U1', 'Reads the rows of a table.');
 CREATE TABLE WORK.RFC_PARAMS (

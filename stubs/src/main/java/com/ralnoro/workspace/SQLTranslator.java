@@ -12,8 +12,8 @@ import java.util.Map;
  * the session's macro variables; not inside single quotes), "double-quoted" strings, 'name'n
  * literals, the operators eq ne gt lt ge le ^= ~= & |, contains 'text', upcase and lowcase, data set
  * options after a table (obs= firstobs= where= keep= drop= rename=), a column alias used in the
- * WHERE clause of its own select, a closing semicolon, and the column name offset (quoted). A
- * plain token rewrite, not a parser.
+ * WHERE clause of its own select, a closing semicolon, the column name offset (quoted), and the
+ * remerge of a grouped select whose HAVING alone has summaries. A plain token rewrite, not a parser.
  */
 final class SQLTranslator {
 
@@ -23,6 +23,9 @@ final class SQLTranslator {
         for (int i = 0; i < aPairs.length; i += 2)
             s_operators.put(aPairs[i], aPairs[i + 1]);
     }
+
+    /** The summary functions that the server remerges. */
+    private static final List<String> s_summaries = Arrays.asList("max", "min", "sum", "count", "avg");
 
     private static final List<String> s_options = Arrays.asList("obs", "firstobs", "where", "keep", "drop", "rename");
 
@@ -40,7 +43,37 @@ final class SQLTranslator {
             sText = sText.substring(0, sText.length() - 1).trim();
         List<String> lTokens = rewrite(tokenize(sText));
         aliasesInWhere(lTokens);
+        remerge(lTokens);
         return String.join("", lTokens);
+    }
+
+    /**
+     * The server's remerge: a select whose list has no summary function, grouped and with a summary
+     * in its HAVING clause, keeps every row and tests each against its group's summaries. Here the
+     * GROUP BY goes and HAVING becomes QUALIFY, each summary taken over the group's partition.
+     */
+    private static void remerge(List<String> lTokens) {
+        int iGroup = indexOfIgnoreCase(lTokens, "group");
+        int iHaving = indexOfIgnoreCase(lTokens, "having");
+        if (iGroup < 0 || iHaving < iGroup)
+            return;
+        int iSelect = iGroup;
+        while (iSelect > 0 && !sLower(lTokens, iSelect).equals("select"))
+            iSelect--;
+        for (int i = iSelect; i < iGroup && !sLower(lTokens, i).equals("from"); i++)
+            if (s_summaries.contains(sLower(lTokens, i)) && sLower(lTokens, next(lTokens, i + 1)).equals("("))
+                return;
+        String sPartition = " OVER (PARTITION BY " + String.join("", lTokens.subList(next(lTokens, iGroup + 1) + 1, iHaving)).trim() + ")";
+        for (int i = iHaving; i < lTokens.size() && !sLower(lTokens, i).equals("order"); i++) {
+            if (s_summaries.contains(sLower(lTokens, i)) && sLower(lTokens, next(lTokens, i + 1)).equals("(")) {
+                int iDepth = 0;
+                for (i = next(lTokens, i + 1); iDepth != 1 || !lTokens.get(i).equals(")"); i++)
+                    iDepth += lTokens.get(i).equals("(") ? 1 : lTokens.get(i).equals(")") ? -1 : 0;
+                lTokens.add(i + 1, sPartition);
+            }
+        }
+        lTokens.set(iHaving, "QUALIFY");
+        lTokens.subList(iGroup, iHaving).clear();
     }
 
     /** Replaces &name (and its closing dot) by the macro variable's value, outside single quotes. */

@@ -286,8 +286,8 @@ public class TransformFuncNameTab extends WsDescriptionWizardTab implements Cons
             .getWizardData("FunctionModule"))); //$NON-NLS-1$
 
         List allTables = new ArrayList();
-        // Input parameters are listed only when the check box is clear.
-        if (!inParamAsTables.isSelected() && (List)m_wizard.getWizardData("InParamList") != null) //$NON-NLS-1$
+        // Input parameters are listed only when they are passed as tables (the check box is set).
+        if (inParamAsTables.isSelected() && (List)m_wizard.getWizardData("InParamList") != null) //$NON-NLS-1$
             allTables.addAll((List)m_wizard.getWizardData("InParamList")); //$NON-NLS-1$
         if ((List)m_wizard.getWizardData("OutParamList") != null) //$NON-NLS-1$
             allTables.addAll((List)m_wizard.getWizardData("OutParamList")); //$NON-NLS-1$

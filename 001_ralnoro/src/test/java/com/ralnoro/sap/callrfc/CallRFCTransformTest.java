@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.HierarchyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +119,9 @@ class CallRFCTransformTest {
         // The documentation of the function (a name of 30 characters) and of a parameter.
         Map<?, ?> docs = (Map<?, ?>)wizard.getWizardData("SAPFunctionModuleDocumentation");
         assertTrue(docs.containsKey(FUNCTION) && docs.containsKey("COMPANYCODE_LIST"), docs.toString());
+        // Every line of the highest version, in order; the older version's line not.
+        assertEquals(List.of("Reads the company codes and their names,", "one row a company code."),
+            Arrays.asList((String[])docs.get(FUNCTION)));
         // The input is a value (a prompt), so the wizard goes on with the export parameters. A
         // table needs a library and a valid name, and an existing table the parameter's columns.
         WsTable table = all(current(wizard), WsTable.class).get(0);
