@@ -216,7 +216,11 @@ INSERT INTO BWMETA.FIELDS VALUES
     ('/BIC/AZORDERS00', 'CURRENCY', 'Currency', 'CUKY', 'C', '', 0, 5, 5, 37, '', '/BI0/OICURRENCY', 'E'),
     ('/BIC/FZSALES', 'KEY_ZSALEST', 'Dimension Time', 'INT4', 'X', 'X', 0, 4, 10, 0, '', 'RSDIMID', 'E'),
     ('/BIC/FZSALES', 'KEY_ZSALES1', 'Dimension Customer', 'INT4', 'X', 'X', 0, 4, 10, 4, '', 'RSDIMID', 'E'),
-    ('/BIC/FZSALES', 'AMOUNT', 'Sales Amount', 'CURR', 'P', '', 2, 9, 17, 8, '', '/BI0/OIAMOUNT', 'E');
+    ('/BIC/FZSALES', 'AMOUNT', 'Sales Amount', 'CURR', 'P', '', 2, 9, 17, 8, '', '/BI0/OIAMOUNT', 'E'),
+    ('/BIC/DZSALEST', 'DIMID', 'Dimension ID', 'INT4', 'X', 'X', 0, 4, 10, 0, '', 'RSDIMID', 'E'),
+    ('/BIC/DZSALEST', 'SID_0CALDAY', 'SID Calendar Day', 'INT4', 'X', '', 0, 4, 10, 4, '', 'RSSID', 'E'),
+    ('/BIC/DZSALES1', 'DIMID', 'Dimension ID', 'INT4', 'X', 'X', 0, 4, 10, 0, '', 'RSDIMID', 'E'),
+    ('/BIC/DZSALES1', 'SID_0CUSTOMER', 'SID Customer', 'INT4', 'X', '', 0, 4, 10, 4, '', 'RSSID', 'E');
 INSERT INTO WORK.TMPFIL1 SELECT 'BWMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
     WHERE TABLE_SCHEMA = 'BWMETA';
 -- What the BW macros would make in WORK. RETURNCODETAB: the outcome of the last macro (success).
@@ -275,23 +279,31 @@ INSERT INTO WORK.BWM_ZORDERS VALUES
     ('ZORDERS', '0DOC_NUMBER', 'CHA', '', '', 'Sales Orders', 'Sales Document', '', 'DOC_NUMBER');
 -- The data step after assigning an SAP library makes WORK.TEMP2 from the macro values that the
 -- assignment set, so TEMP2 is a view over the session's @SYSR3_ variables (the stand-in hands them
--- to SQL), falling back to the seeded row. The same for OUTCONT: PROC CONTENTS of the table that
--- the BW path finishes with, /BIC/AZORDERS00, in a session on the BW system.
+-- to SQL), falling back to the seeded row. The same for OUTCONT: in a session on the BW system,
+-- PROC CONTENTS of the BW table that the step names (@CONTENTS_DATA).
 ALTER TABLE WORK.TEMP2 RENAME TO WORK.TEMP2_SEED;
 CREATE VIEW WORK.TEMP2 AS SELECT COALESCE(@SYSR3_SISYSID, SYSID) AS SYSID, COALESCE(@SYSR3_SIBW, BW) AS BW,
     COALESCE(@SYSR3_SILANG, LANGUAGE) AS LANGUAGE, COALESCE(@SYSR3_SICHRTYP, CHARTYPE) AS CHARTYPE,
     NAME, TYPE, LENGTH, FORMAT, FORMATL, FORMATD, LABEL FROM WORK.TEMP2_SEED;
 ALTER TABLE WORK.OUTCONT RENAME TO WORK.OUTCONT_SEED;
-CREATE TABLE WORK.OUTCONT_BW AS SELECT * FROM WORK.OUTCONT_SEED WHERE 1 = 0;
+CREATE TABLE WORK.OUTCONT_BW AS SELECT CAST('' AS VARCHAR(32)) AS MEMNAME, * FROM WORK.OUTCONT_SEED WHERE 1 = 0;
 INSERT INTO WORK.OUTCONT_BW VALUES
-    ('DOC_NUMBER', 2, 10, 1, 'Sales Document', '$', 10, 0, '$'),
-    ('CUSTOMER', 2, 10, 2, 'Customer', '$', 10, 0, '$'),
-    ('CALDAY', 2, 8, 3, 'Calendar Day', '$', 8, 0, '$'),
-    ('AMOUNT', 1, 8, 4, 'Sales Amount', '', 0, 0, ''),
-    ('CURRENCY', 2, 5, 5, 'Currency', '$', 5, 0, '$');
+    ('/BIC/AZORDERS00', 'DOC_NUMBER', 2, 10, 1, 'Sales Document', '$', 10, 0, '$'),
+    ('/BIC/AZORDERS00', 'CUSTOMER', 2, 10, 2, 'Customer', '$', 10, 0, '$'),
+    ('/BIC/AZORDERS00', 'CALDAY', 2, 8, 3, 'Calendar Day', '$', 8, 0, '$'),
+    ('/BIC/AZORDERS00', 'AMOUNT', 1, 8, 4, 'Sales Amount', '', 0, 0, ''),
+    ('/BIC/AZORDERS00', 'CURRENCY', 2, 5, 5, 'Currency', '$', 5, 0, '$'),
+    ('/BIC/FZSALES', 'KEY_ZSALEST', 1, 8, 1, 'Dimension Time', '', 0, 0, ''),
+    ('/BIC/FZSALES', 'KEY_ZSALES1', 1, 8, 2, 'Dimension Customer', '', 0, 0, ''),
+    ('/BIC/FZSALES', 'AMOUNT', 1, 8, 3, 'Sales Amount', '', 0, 0, ''),
+    ('/BIC/DZSALEST', 'DIMID', 1, 8, 1, 'Dimension ID', '', 0, 0, ''),
+    ('/BIC/DZSALEST', 'SID_0CALDAY', 1, 8, 2, 'SID Calendar Day', '', 0, 0, ''),
+    ('/BIC/DZSALES1', 'DIMID', 1, 8, 1, 'Dimension ID', '', 0, 0, ''),
+    ('/BIC/DZSALES1', 'SID_0CUSTOMER', 1, 8, 2, 'SID Customer', '', 0, 0, '');
 CREATE VIEW WORK.OUTCONT AS
     SELECT * FROM WORK.OUTCONT_SEED WHERE COALESCE(@SYSR3_SISYSID, '') <> 'BWD'
-    UNION ALL SELECT * FROM WORK.OUTCONT_BW WHERE @SYSR3_SISYSID = 'BWD';
+    UNION ALL SELECT NAME, TYPE, LENGTH, VARNUM, LABEL, FORMAT, FORMATL, FORMATD, INFORMAT FROM WORK.OUTCONT_BW
+    WHERE @SYSR3_SISYSID = 'BWD' AND MEMNAME = @CONTENTS_DATA;
 -- The SAP dictionary that the tables paths read when the metadata library lacks its tables.
 CREATE TABLE SAPR3.DD02L (
     TABNAME VARCHAR(30) COMMENT 'Table Name', AS4LOCAL VARCHAR(1) COMMENT 'Activation State',

@@ -22,7 +22,9 @@ import org.h2.tools.RunScript;
  * A session on the code-execution server. Each submission is appended to the log of the run
  * (getSubmissionLog) and to the session's own log. Submitted code is not executed: the tables it
  * would make come from the SQL seed. Only the LIBNAME statements in it are seen, as assigning a
- * library: its schema is made and the macro variables that the seed lists for the libref are set.
+ * library: its schema is made and the macro variables that the seed lists for the libref are set;
+ * and the member of a PROC CONTENTS step, which the session's SQL sees as @CONTENTS_DATA, so that
+ * the seed's result of the step can be that member's.
  * SQL is turned into H2's spelling by SQLTranslator and run in the embedded database, where
  * librefs are schemas and WORK is the default schema. The session keeps its macro variables
  * (upper-case names), which its SQL sees as @NAME variables. The status is 0 after a submission
@@ -36,6 +38,9 @@ public class AppServer {
     /** A LIBNAME statement that assigns a libref (not one that clears it). */
     private static final Pattern LIBNAME = Pattern.compile("(?im)^\\s*libname\\s+([a-z_][a-z0-9_]{0,7})\\s+(?!clear\\b)");
 
+    /** A PROC CONTENTS step: the member of its data= ('name'n or a plain name). */
+    private static final Pattern CONTENTS = Pattern.compile("(?i)proc\\s+contents\\s+data\\s*=\\s*\\w+\\.(?:'([^']*)'n|(\\w+))");
+
     private static final List<String> s_lSubmissions = new ArrayList<String>();
 
     protected boolean m_bCodeSessionOpen;
@@ -43,6 +48,9 @@ public class AppServer {
     protected Connection m_connection;
 
     protected int m_iStatus;
+
+    /** The member of the session's last PROC CONTENTS step; null before one. */
+    protected String m_sContentsData;
 
     /** The session's macro variables by upper-case name. */
     protected Map<String, String> m_mapMacros = new HashMap<String, String>();
@@ -136,6 +144,9 @@ public class AppServer {
                         m_mapMacros.put(rs.getString(1).trim().toUpperCase(), rs.getString(2) == null ? "" : rs.getString(2));
                 }
             }
+            Matcher contents = CONTENTS.matcher(sSource);
+            while (contents.find())
+                m_sContentsData = contents.group(1) != null ? contents.group(1) : contents.group(2).toUpperCase();
             m_iStatus = 0;
         } catch (SQLException e) {
             m_iStatus = 1;
@@ -159,6 +170,10 @@ public class AppServer {
                     set.setString(1, macro.getValue());
                     set.execute();
                 }
+            }
+            try (PreparedStatement set = m_connection.prepareStatement("SET @CONTENTS_DATA = ?")) {
+                set.setString(1, m_sContentsData);
+                set.execute();
             }
             Statement stmt = m_connection.createStatement();
             if (stmt.execute(SQLTranslator.toH2(sStatement, m_mapMacros))) {

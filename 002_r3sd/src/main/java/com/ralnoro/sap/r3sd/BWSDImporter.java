@@ -9,17 +9,23 @@ import com.ralnoro.sap.shared.FolderPanel;
 import com.ralnoro.sap.shared.SAPIconFactory;
 import com.ralnoro.sap.shared.SAPMetadataWriter;
 import com.ralnoro.sap.shared.SAPWizardContext;
+import com.ralnoro.sap.shared.SASLogDialog;
 import com.ralnoro.sap.shared.SDGroupWizardTab;
 import com.ralnoro.sap.shared.WizardConstants;
+import com.ralnoro.sap.shared.dal.IBWDetailDataAccessLayer;
 import com.ralnoro.sap.shared.dal.IDataAccessLayer;
 import com.ralnoro.sap.shared.descriptor.TableDescriptor;
+import com.ralnoro.sap.shared.descriptor.TableDescriptorImpl;
 import com.ralnoro.sap.shared.visual.metadata.extract.BWMetadataExtractTab;
 import com.ralnoro.sap.shared.visual.metadata.search.SearchTab;
 import com.ralnoro.sap.shared.visual.tablecolumns.TablesAndColumnsTab;
 import com.ralnoro.wadmin.plugins.SourceDesignerInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerCodeException;
 import com.ralnoro.workspace.WsAppServerFailException;
 import com.ralnoro.workspace.WsAppServerLibraryException;
@@ -35,8 +41,8 @@ import javax.swing.ImageIcon;
 
 /**
  * Source Designer plug-in for SAP BW. After the login the metadata extract and its code file come
- * first, then the search for an InfoCube or ODS object; an ODS object goes on to its tables and
- * columns. The group tab writes the chosen tables; the extract runs on Finish.
+ * first, then the search for an InfoCube or ODS object, which goes on to its tables and columns
+ * (an InfoCube's fact and dimension tables). The group tab writes the chosen tables; the extract runs on Finish.
  */
 public class BWSDImporter extends AbstractWizardBase implements SourceDesignerInterface {
 
@@ -101,25 +107,61 @@ public class BWSDImporter extends AbstractWizardBase implements SourceDesignerIn
 		wizard.addTab(m_bundle.getString("BWSDImporter.BWMetadataExtractTab.Title.txt"), "bwMetaExtract",
 			new BWMetadataExtractTab(), false);
 		addSaveSASCodeTab(wizard);
-		wizard.addTab(m_bundle.getString("BWSDImporter.SearchTab.Title.txt"), "bwMetaSearch", new SearchTab(true), false);
+		wizard.addTab(m_bundle.getString("BWSDImporter.SearchTab.Title.txt"), "bwMetaSearch", new BWSDSearchTab(), false);
 		wizard.addTab(m_bundle.getString("BWSDImporter.TablesAndColumnsTab.Title.txt"), "bwTablesColumns",
 			new TablesAndColumnsTab(), false);
 		wizard.addTab(m_bundle.getString("BWSDImporter.GroupTab.Title.txt"), "bwGroup", new BWSDGroupTab(), false);
 
-		// An InfoCube has no tables of its own to choose columns from, so it goes to the group tab.
 		String[][] transitionList = {
 			/* FROM Tab, Condition, To Tab */
 			{ getSAPLoginTabName(), CommonStateConstants.ConditionNext, "bwMetaExtract" },
 			{ "bwMetaExtract", CommonStateConstants.ConditionNext, getSaveSASCodeTabName() },
 			{ getSaveSASCodeTabName(), CommonStateConstants.ConditionNext, "bwMetaSearch" },
 			{ "bwMetaSearch", CommonStateConstants.ConditionODS, "bwTablesColumns" },
-			{ "bwMetaSearch", CommonStateConstants.ConditionInfoCube, "bwGroup" },
+			{ "bwMetaSearch", CommonStateConstants.ConditionInfoCube, "bwTablesColumns" },
 			{ "bwTablesColumns", CommonStateConstants.ConditionNext, "bwGroup" },
 			{ "bwGroup", CommonStateConstants.ConditionNext, getFinishTabName() }
 		};
 		model.addTransitions(transitionList);
 		setTransitionsAdded(true);
 		return true;
+	}
+
+	/**
+	 * The BW search tab. An InfoCube chosen on it registers its fact and dimension tables as the
+	 * selected tables.
+	 */
+	protected static class BWSDSearchTab extends SearchTab {
+		private static final long serialVersionUID = 1L;
+
+		public BWSDSearchTab() {
+			super(true);
+		}
+
+		public boolean validateData() {
+			if (!super.validateData())
+				return false;
+			WAWizardDialog wizard = (WAWizardDialog)getTopLevelAncestor();
+			TableDescriptor cube = (TableDescriptor)wizard.getWizardData(WizardConstants.WD_SELECTED_ITEM);
+			if (cube.getType() != 'I')
+				return true;
+			try {
+				List rows = (List)((IBWDetailDataAccessLayer)wizard.getWizardData("SAP_DataAccessLayer"))
+					.getListOfTables(cube.getName(), true)[1];
+				TableDescriptor[] tabs = new TableDescriptor[rows.size()];
+				for (int i = 0; i < tabs.length; i++)
+					tabs[i] = new TableDescriptorImpl((String)((List)rows.get(i)).get(0), 'T', (String)((List)rows.get(i)).get(1));
+				wizard.addWizardData(WizardConstants.WD_SELECTED_TABS, tabs);
+				return true;
+			} catch (WsAppServerFailException | WsAppServerCodeException | SQLException e) {
+				SASLogDialog.showLogDialog(wizard, (WsAppServer)wizard.getWizardData("AppServer"), e);
+			} catch (MdException e) {
+				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			} catch (RemoteException re) {
+				Workspace.handleRemoteException(re);
+			}
+			return false;
+		}
 	}
 
 	/**

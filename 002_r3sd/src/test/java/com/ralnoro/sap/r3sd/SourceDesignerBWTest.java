@@ -9,6 +9,7 @@ import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.UniqueKey;
 import com.ralnoro.sap.shared.visual.metadata.search.SearchResultObject;
 import com.ralnoro.sap.shared.visual.metadata.search.StringSearchDialog;
 import com.ralnoro.sap.shared.visual.metadata.extract.BWMetadataExtractTab;
@@ -148,7 +149,7 @@ class SourceDesignerBWTest {
     }
 
     @Test
-    void infoCubePathShowsItsDialogsAndWritesNoTable() throws Exception {
+    void infoCubePathShowsItsDialogsAndWritesItsTables() throws Exception {
         WAPropertyTab search = searchBW(m_dir.resolve("bwextract.sas"));
         List<String> shown = new ArrayList<String>();
         m_driver.m_handler = d -> {
@@ -175,12 +176,28 @@ class SourceDesignerBWTest {
         assertTrue(sShown.contains(": 0CUSTOMER") && sShown.contains(": 0AMOUNT"), sShown);
         assertTrue(sShown.contains("Key Figures") && sShown.contains("Customer"), sShown);
 
+        // The InfoCube goes on to its fact and dimension tables, every column picked.
         WizardDriver.onEDT(() -> { WizardDriver.button(search, ">").doClick(); return null; });
+        m_driver.click("Next >");
+        assertEquals(3, WizardDriver.find(m_driver.current(), JTree.class, 0).getRowCount(), m_driver.dialogs());
         m_driver.click("Next >");
         m_driver.click("Next >");
         m_driver.click("Finish");
-        assertEquals(1, m_driver.m_wizard.getReturnValue());
+        assertEquals(1, m_driver.m_wizard.getReturnValue(), m_driver.dialogs());
+        List<String> written = new ArrayList<String>();
         for (Root mdo : MdServer.select(null, null, "PhysicalTable", null))
-            assertFalse(mdo.getName().startsWith("/BIC/FZSALES"));
+            if (mdo.getName().contains(" - Sales Overview")) {
+                StringBuilder sb = new StringBuilder(mdo.getName().substring(0, mdo.getName().indexOf(' ')));
+                for (Object col : ((PhysicalTable)mdo).getColumns())
+                    sb.append(' ').append(((Column)col).getName());
+                for (Object key : ((PhysicalTable)mdo).getUniqueKeys())
+                    for (Object col : ((UniqueKey)key).getKeyedColumns())
+                        sb.append(" key ").append(((Column)col).getName());
+                written.add(sb.toString());
+            }
+        written.sort(null);
+        // Each with its own columns and key.
+        assertEquals("[/BIC/DZSALES1 DIMID SID_0CUSTOMER key DIMID, /BIC/DZSALEST DIMID SID_0CALDAY key DIMID, "
+            + "/BIC/FZSALES KEY_ZSALEST KEY_ZSALES1 AMOUNT key KEY_ZSALEST key KEY_ZSALES1]", written.toString());
     }
 }
