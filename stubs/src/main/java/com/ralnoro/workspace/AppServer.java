@@ -7,12 +7,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,8 +23,9 @@ import org.h2.tools.RunScript;
 
 /**
  * A session on the code-execution server. Each submission is appended to the log of the run
- * (getSubmissionLog) and to the session's own log. Submitted code is not executed: the tables it
- * would make come from the SQL seed. Only the LIBNAME statements in it are seen, as assigning a
+ * (getSubmissionLog) and to the session's own log. The statements of the PROC SQL steps of submitted
+ * code run in the database (runSQLSteps); other code is not executed, and the tables that it would
+ * make come from the SQL seed. Of that code only the LIBNAME statements are seen, as assigning a
  * library: its schema is made and the macro variables that the seed lists for the libref are set;
  * and the member of a PROC CONTENTS step, which the session's SQL sees as @CONTENTS_DATA, so that
  * the seed's result of the step can be that member's.
@@ -40,6 +44,9 @@ public class AppServer {
 
     /** A PROC CONTENTS step: the member of its data= ('name'n or a plain name). */
     private static final Pattern CONTENTS = Pattern.compile("(?i)proc\\s+contents\\s+data\\s*=\\s*\\w+\\.(?:'([^']*)'n|(\\w+))");
+
+    /** A statement that makes a table from a query (in H2's spelling): the table, the query. */
+    private static final Pattern CREATE_AS = Pattern.compile("(?is)\\s*create\\s+table\\s+(\\S+)\\s+as\\s+(.*)");
 
     private static final List<String> s_lSubmissions = new ArrayList<String>();
 
@@ -147,6 +154,7 @@ public class AppServer {
             Matcher contents = CONTENTS.matcher(sSource);
             while (contents.find())
                 m_sContentsData = contents.group(1) != null ? contents.group(1) : contents.group(2).toUpperCase();
+            runSQLSteps(connection, sSource);
             m_iStatus = 0;
         } catch (SQLException e) {
             m_iStatus = 1;
@@ -163,18 +171,7 @@ public class AppServer {
         logSubmission(sStatement);
         m_sbLog.append(sStatement).append('\n');
         try {
-            // The session's macro variables are the SQL session's @variables, so that a table
-            // that a data step would make from them can be a view of the seed over them.
-            for (Map.Entry<String, String> macro : m_mapMacros.entrySet()) {
-                try (PreparedStatement set = m_connection.prepareStatement("SET @" + macro.getKey() + " = ?")) {
-                    set.setString(1, macro.getValue());
-                    set.execute();
-                }
-            }
-            try (PreparedStatement set = m_connection.prepareStatement("SET @CONTENTS_DATA = ?")) {
-                set.setString(1, m_sContentsData);
-                set.execute();
-            }
+            setVariables(m_connection);
             Statement stmt = m_connection.createStatement();
             if (stmt.execute(SQLTranslator.toH2(sStatement, m_mapMacros))) {
                 stmt.closeOnCompletion();
@@ -188,6 +185,61 @@ public class AppServer {
             m_iStatus = 1;
             m_sbLog.append("ERROR: ").append(e.getMessage()).append('\n');
             throw new WsAppServerFailException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Hands the session's macro variables, and the member of its last PROC CONTENTS step as
+     * CONTENTS_DATA, to the connection's SQL as @variables, so that a table that a step would make
+     * from them can be a view of the seed over them.
+     */
+    private void setVariables(Connection connection) throws SQLException {
+        Map<String, String> mapVariables = new HashMap<String, String>(m_mapMacros);
+        mapVariables.put("CONTENTS_DATA", m_sContentsData);
+        for (Map.Entry<String, String> variable : mapVariables.entrySet()) {
+            try (PreparedStatement set = connection.prepareStatement("SET @" + variable.getKey() + " = ?")) {
+                set.setString(1, variable.getValue());
+                set.execute();
+            }
+        }
+    }
+
+    /**
+     * Runs the statements of the code's PROC SQL steps as submitSQLStatement runs SQL. A created
+     * table replaces the table of its name and keeps the first of two columns of one name; the
+     * step's outobs= limits the rows. A statement that fails here, as one that reads a table that
+     * code which is not run would make, leaves the tables as they are and is noted in the log.
+     */
+    private void runSQLSteps(Connection connection, String sSource) throws SQLException {
+        setVariables(connection);
+        for (String[] statement : SQLTranslator.procSqlStatements(sSource)) {
+            String sLimit = statement[0].isEmpty() ? "" : " LIMIT " + statement[0];
+            String sH2 = SQLTranslator.toH2(statement[1], m_mapMacros);
+            Matcher create = CREATE_AS.matcher(sH2);
+            try (Statement stmt = connection.createStatement()) {
+                if (!create.matches()) {
+                    stmt.execute(sH2 + (sH2.toLowerCase().startsWith("select") ? sLimit : ""));
+                    continue;
+                }
+                String sQuery = create.group(2) + sLimit;
+                StringBuilder sbAll = new StringBuilder();
+                StringBuilder sbKept = new StringBuilder();
+                Set<String> setNames = new HashSet<String>();
+                try (PreparedStatement query = connection.prepareStatement(sQuery)) {
+                    ResultSetMetaData meta = query.getMetaData();
+                    for (int i = 1; i <= meta.getColumnCount(); i++) {
+                        boolean bFirst = setNames.add(meta.getColumnLabel(i).toUpperCase());
+                        String sColumn = '"' + (bFirst ? meta.getColumnLabel(i).toUpperCase().replace("\"", "\"\"") : "DUPLICATE" + i) + '"';
+                        sbAll.append(i > 1 ? ", " : "").append(sColumn);
+                        if (bFirst)
+                            sbKept.append(sbKept.length() > 0 ? ", " : "").append(sColumn);
+                    }
+                }
+                stmt.execute("DROP TABLE IF EXISTS " + create.group(1));
+                stmt.execute("CREATE TABLE " + create.group(1) + " AS SELECT " + sbKept + " FROM (" + sQuery + ") AS Q(" + sbAll + ")");
+            } catch (SQLException e) {
+                m_sbLog.append("NOTE: Not run here; the tables stay as they are: ").append(e.getMessage()).append('\n');
+            }
         }
     }
 

@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Turns the server's own SQL spellings that the SAP parts send into H2's: &macro references (from
@@ -24,6 +26,11 @@ final class SQLTranslator {
             s_operators.put(aPairs[i], aPairs[i + 1]);
     }
 
+    /** A macro definition or a block comment. */
+    private static final Pattern s_skipped = Pattern.compile("(?is)%macro\\b.*?%mend\\b[^;]*;|/\\*.*?\\*/");
+
+    private static final Pattern s_outobs = Pattern.compile("outobs\\s*=\\s*(\\d+)");
+
     /** The summary functions that the server remerges. */
     private static final List<String> s_summaries = Arrays.asList("max", "min", "sum", "count", "avg");
 
@@ -34,6 +41,47 @@ final class SQLTranslator {
         "full", "cross", "natural", "group", "order", "having", "union", "except", "intersect", "limit", "offset", "fetch");
 
     private SQLTranslator() {
+    }
+
+    /**
+     * The statements of the code's PROC SQL steps (from proc sql to quit or the next step), outside
+     * macro definitions and comments, in order: each as {the step's outobs= ("" when none), the
+     * statement}.
+     */
+    static List<String[]> procSqlStatements(String sCode) {
+        List<String[]> lStatements = new ArrayList<String[]>();
+        String sOutobs = null;  // null outside a PROC SQL step
+        for (String sStatement : statements(s_skipped.matcher(sCode).replaceAll(" "))) {
+            String sLower = sStatement.trim().toLowerCase();
+            if (sLower.matches("(?s)proc\\s+sql\\b.*")) {
+                Matcher outobs = s_outobs.matcher(sLower);
+                sOutobs = outobs.find() ? outobs.group(1) : "";
+            } else if (sLower.matches("(?s)(quit|(proc|data)\\b.*)")) {
+                sOutobs = null;
+            } else if (sOutobs != null && !sLower.isEmpty() && !sLower.equals("run") && !sLower.startsWith("%") && !sLower.startsWith("*")) {
+                lStatements.add(new String[] {sOutobs, sStatement});
+            }
+        }
+        return lStatements;
+    }
+
+    /** The code's statements: its text split at each semicolon outside quotes. */
+    private static List<String> statements(String sCode) {
+        List<String> lStatements = new ArrayList<String>();
+        char cQuote = 0;
+        int iStart = 0;
+        for (int i = 0; i < sCode.length(); i++) {
+            char c = sCode.charAt(i);
+            if (cQuote == 0 && (c == '\'' || c == '"')) {
+                cQuote = c;
+            } else if (c == cQuote) {
+                cQuote = 0;
+            } else if (cQuote == 0 && c == ';') {
+                lStatements.add(sCode.substring(iStart, i));
+                iStart = i + 1;
+            }
+        }
+        return lStatements;
     }
 
     /** The statement in H2's spelling. */

@@ -25,6 +25,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComboBox;
@@ -252,7 +255,7 @@ class R3TablesTest {
     }
 
     /** The labels of the tree's rows (a search node's label), joined by " | ". */
-    private static String rows(JTree tree) throws Exception {
+    static String rows(JTree tree) throws Exception {
         return WizardDriver.onEDT(() -> {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < tree.getRowCount(); i++) {
@@ -273,10 +276,11 @@ class R3TablesTest {
     void metadataSearchToFinish() throws Exception {
         WizardDriver d = toOptions(true);
         Set<String> before = Launcher.storedIDs();
+        Deque<String> words = new ArrayDeque<String>(List.of("company", "T001", "controlling"));
         d.m_handler = dialog -> {
             JComboBox<?> text = WizardDriver.find(dialog, JComboBox.class, 0);
             if (text != null && text.isEditable())
-                text.setSelectedItem(text.getSelectedItem() == null ? "company" : "T001");
+                text.setSelectedItem(words.poll());
             WizardDriver.clickFirst(dialog);
             return true;
         };
@@ -318,8 +322,12 @@ class R3TablesTest {
             .getLastPathComponent()).getUserObject()).getLabel());
         WizardDriver.onEDT(() -> {
             WizardDriver.button(d.current(), ">").doClick();
+            selector.newSearch();
             return null;
         });
+        // Another word finds other tables.
+        assertTrue(rows(source).endsWith("| Contains controlling | Tables | TKA01 - Controlling Areas | Data models | Entities"
+            + " | Tables with columns | "), rows(source));
         d.click("Next >");
         assertT001Written(finish(d, before));
         d.close();

@@ -10,6 +10,7 @@ import com.ralnoro.metadata.remote.MdServer;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.UniqueKey;
+import com.ralnoro.sap.shared.visual.metadata.search.SearchDualTreeSelector;
 import com.ralnoro.sap.shared.visual.metadata.search.SearchResultObject;
 import com.ralnoro.sap.shared.visual.metadata.search.StringSearchDialog;
 import com.ralnoro.sap.shared.visual.metadata.extract.BWMetadataExtractTab;
@@ -153,6 +154,11 @@ class SourceDesignerBWTest {
         WAPropertyTab search = searchBW(m_dir.resolve("bwextract.sas"));
         List<String> shown = new ArrayList<String>();
         m_driver.m_handler = d -> {
+            if (d instanceof StringSearchDialog) {
+                WizardDriver.find(d, WAComboBox.class, 0).setSelectedItem("ORDERS");
+                WizardDriver.button(d, "OK").doClick();
+                return true;
+            }
             JTable table = WizardDriver.find(d, JTable.class, 0);
             JTree tree = WizardDriver.find(d, JTree.class, 0);
             for (int i = 0; table != null && i < table.getRowCount(); i++)
@@ -162,6 +168,15 @@ class SourceDesignerBWTest {
             d.dispose();
             return true;
         };
+        // Each word finds the InfoCubes, ODS objects and InfoObjects that contain it.
+        JTree source = WizardDriver.find(search, JTree.class, 0);
+        WizardDriver.onEDT(() -> { WizardDriver.find(search, SearchDualTreeSelector.class, 0).newSearch(); return null; });
+        select(search, "ZSALES");
+        assertEquals("Search Results | Contains SALES | InfoCubes | ZSALES - Sales Overview [INFOCUBE] | ODS objects"
+            + " | ZORDERS - Sales Orders [ODS] | InfoObjects | 0AMOUNT - Sales Amount | ZORDERS - Sales Orders [ODS]"
+            + " | ZSALES - Sales Overview [INFOCUBE] | 0DOC_NUMBER - Sales Document | ZORDERS - Sales Orders [ODS]"
+            + " | Contains ORDERS | InfoCubes | ODS objects | ZORDERS - Sales Orders [ODS] | InfoObjects | ",
+            R3TablesTest.rows(source));
         // The BW-only buttons: tables for an InfoCube only, data model and InfoObjects for both.
         select(search, "ZORDERS");
         assertFalse(tip(search, "Show the tables").isEnabled());
