@@ -42,7 +42,8 @@ import javax.swing.ImageIcon;
 /**
  * Source Designer plug-in for SAP BW. After the login the metadata extract and its code file come
  * first, then the search for an InfoCube or ODS object, which goes on to its tables and columns
- * (an InfoCube's fact and dimension tables). The group tab writes the chosen tables; the extract runs on Finish.
+ * (an InfoCube's fact and dimension tables). The group tab writes the chosen tables; the extract
+ * runs on Finish.
  */
 public class BWSDImporter extends AbstractWizardBase implements SourceDesignerInterface {
 
@@ -146,7 +147,7 @@ public class BWSDImporter extends AbstractWizardBase implements SourceDesignerIn
 			if (cube.getType() != 'I')
 				return true;
 			try {
-				List rows = (List)((IBWDetailDataAccessLayer)wizard.getWizardData("SAP_DataAccessLayer"))
+				List rows = (List)((IBWDetailDataAccessLayer)wizard.getWizardData(WizardConstants.WD_DAL))
 					.getListOfTables(cube.getName(), true)[1];
 				TableDescriptor[] tabs = new TableDescriptor[rows.size()];
 				for (int i = 0; i < tabs.length; i++)
@@ -154,7 +155,7 @@ public class BWSDImporter extends AbstractWizardBase implements SourceDesignerIn
 				wizard.addWizardData(WizardConstants.WD_SELECTED_TABS, tabs);
 				return true;
 			} catch (WsAppServerFailException | WsAppServerCodeException | SQLException e) {
-				SASLogDialog.showLogDialog(wizard, (WsAppServer)wizard.getWizardData("AppServer"), e);
+				SASLogDialog.showLogDialog(wizard, (WsAppServer)wizard.getWizardData(WizardConstants.WD_APP_SERVER), e);
 			} catch (MdException e) {
 				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
 			} catch (RemoteException re) {
