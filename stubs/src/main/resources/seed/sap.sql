@@ -352,14 +352,14 @@ INSERT INTO SAPR3.DD04T VALUES ('BUKRS', 'E', 'A', 'Company Code'), ('BUTXT', 'E
     ('ORT01', 'E', 'A', 'City'), ('WAERS', 'E', 'A', 'Currency Key'), ('KOKRS', 'E', 'A', 'Controlling Area'),
     ('BEZEI25', 'E', 'A', 'Name of the Controlling Area');
 -- The data model (DMHIER: the hierarchy of data model nodes (D) and entities (E) in sequence,
--- below the tree's root (level 1, position 1); ET: the tables of each entity) in the SAP metadata
--- library, and its PROC CONTENTS rows. One entity, as the WORK tables below hold one expansion each.
+-- below the tree's root (level 1, position 1); ET: the tables (T) and the name (D) of each entity)
+-- in the SAP metadata library, and its PROC CONTENTS rows. One entity, as the WORK tables below hold one expansion each.
 CREATE TABLE SAPMETA.DMHIER (
     OBJID VARCHAR(30), TEXT VARCHAR(60), OBJTYP VARCHAR(1), LEVEL INTEGER, SEQPOS INTEGER, LANGUAGE VARCHAR(1),
     OBJTEXT VARCHAR(60));
 INSERT INTO SAPMETA.DMHIER VALUES ('COMPANY_CODE', 'Company Code', 'E', 2, 2, 'E', 'Company Code');
 CREATE TABLE SAPMETA.ET (ENTID VARCHAR(30), CVALUE VARCHAR(30), LANGUAGE VARCHAR(1), ENTRYTYP VARCHAR(1));
-INSERT INTO SAPMETA.ET VALUES ('COMPANY_CODE', 'T001', 'E', 'T');
+INSERT INTO SAPMETA.ET VALUES ('COMPANY_CODE', 'T001', 'E', 'T'), ('COMPANY_CODE', 'Company Code', 'E', 'D');
 -- WORK.DMTMP: the data step over DMHIER for the root's children (level 2 after position 1);
 -- WORK.DMTMPETRC: the merge of an entity's ET rows with TABLES, for COMPANY_CODE.
 CREATE TABLE WORK.DMTMP AS SELECT OBJID, TEXT, OBJTYP, LEVEL, SEQPOS FROM SAPMETA.DMHIER WHERE LEVEL = 2;
