@@ -211,8 +211,10 @@ public class AppServer {
      * code which is not run would make, leaves the tables as they are and is noted in the log.
      */
     private void runSQLSteps(Connection connection, String sSource) throws SQLException {
-        setVariables(connection);
-        for (String[] statement : SQLTranslator.procSqlStatements(sSource)) {
+        List<String[]> lStatements = SQLTranslator.procSqlStatements(sSource);
+        if (!lStatements.isEmpty())
+            setVariables(connection);
+        for (String[] statement : lStatements) {
             String sLimit = statement[0].isEmpty() ? "" : " LIMIT " + statement[0];
             String sH2 = SQLTranslator.toH2(statement[1], m_mapMacros);
             Matcher create = CREATE_AS.matcher(sH2);
@@ -228,8 +230,9 @@ public class AppServer {
                 try (PreparedStatement query = connection.prepareStatement(sQuery)) {
                     ResultSetMetaData meta = query.getMetaData();
                     for (int i = 1; i <= meta.getColumnCount(); i++) {
-                        boolean bFirst = setNames.add(meta.getColumnLabel(i).toUpperCase());
-                        String sColumn = '"' + (bFirst ? meta.getColumnLabel(i).toUpperCase().replace("\"", "\"\"") : "DUPLICATE" + i) + '"';
+                        String sName = meta.getColumnLabel(i).toUpperCase();
+                        boolean bFirst = setNames.add(sName);
+                        String sColumn = '"' + (bFirst ? sName.replace("\"", "\"\"") : "DUPLICATE" + i) + '"';
                         sbAll.append(i > 1 ? ", " : "").append(sColumn);
                         if (bFirst)
                             sbKept.append(sbKept.length() > 0 ? ", " : "").append(sColumn);
