@@ -3,5 +3,3 @@
 RUNSCRIPT FROM 'classpath:/seed/sap.sql';
 DROP TABLE SAPMETA.TABLES;
 DROP TABLE SAPMETA.FIELDS;
--- PROC CONTENTS of the empty library makes an empty WORK.TMPFIL1.
-DELETE FROM WORK.TMPFIL1;

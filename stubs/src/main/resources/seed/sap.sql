@@ -30,7 +30,8 @@ CREATE TABLE SAPR3.TKA01 (
     KHINR VARCHAR(12) COMMENT 'Standard Hierarchy for Cost Centers',
     PHINR VARCHAR(12) COMMENT 'Standard Hierarchy for Profit Centers',
     BPHINR VARCHAR(12) COMMENT 'Standard Hierarchy for Business Processes');
-INSERT INTO SAPR3.TKA01 VALUES ('1000', 'Example Controlling Area', 'INT', 'H1', 'H1000', '');
+INSERT INTO SAPR3.TKA01 VALUES ('1000', 'Example Controlling Area', 'INT', 'H1', 'H1000', ''),
+    ('2000', 'Controlling Area UK', 'INT', 'H2', 'H2000', '');
 
 CREATE TABLE SAPR3.T004 (KTOPL VARCHAR(4) COMMENT 'Chart of Accounts');
 INSERT INTO SAPR3.T004 VALUES ('INT');
@@ -88,41 +89,45 @@ CREATE TABLE SAPDATA.COMPANY (
     WAERS VARCHAR(5) COMMENT 'Currency Key');
 INSERT INTO SAPDATA.COMPANY SELECT * FROM SAPR3.T001;
 
--- Tables that the parts' submitted code makes and that they then read (code other than PROC SQL
--- steps is not run).
--- WORK.TMPFIL1: PROC CONTENTS of the SAP metadata library (one row per variable of a member).
-CREATE TABLE WORK.TMPFIL1 (LIBNAME VARCHAR(8), MEMNAME VARCHAR(32), NAME VARCHAR(32));
-INSERT INTO WORK.TMPFIL1 SELECT 'SAPMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
-    WHERE TABLE_SCHEMA = 'SAPMETA';
--- WORK.TEMP2: the SAP macro values (data step after assigning the SAP library) and PROC CONTENTS
--- of TKA01's KOKRS (hierarchy column types); both steps write WORK.TEMP2.
-CREATE TABLE WORK.TEMP2 (
-    SYSID VARCHAR(8), BW VARCHAR(8), LANGUAGE VARCHAR(2), CHARTYPE VARCHAR(8),
-    NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER,
-    FORMATD INTEGER, LABEL VARCHAR(256));
-INSERT INTO WORK.TEMP2 VALUES ('R3D', '', 'E', '4103', 'KOKRS', 2, 4, '$', 4, 0, 'Controlling Area');
+-- The sets (groups) of the SAP system (what %read_list_of_sets reads): set class (0101 cost
+-- centers, 0106 profit centers, 0109 accounts), subclass (the controlling area or the chart of
+-- accounts) and name, and their texts.
+CREATE TABLE SAPR3.SETHEADER (
+    SETCLASS VARCHAR(4) COMMENT 'Set Class', SUBCLASS CHAR(12) COMMENT 'Organizational Unit as Set Subclass',
+    SETNAME VARCHAR(24) COMMENT 'Set Name');
+INSERT INTO SAPR3.SETHEADER VALUES ('0101', '1000', 'H1'), ('0101', '1000', 'H1100'), ('0101', '1000', 'H1200'),
+    ('0101', '2000', 'H2'), ('0101', '2000', 'H2100'), ('0109', 'INT', 'ACC1');
+CREATE TABLE SAPR3.SETHEADERT (
+    SETCLASS VARCHAR(4) COMMENT 'Set Class', SUBCLASS CHAR(12) COMMENT 'Organizational Unit as Set Subclass',
+    SETNAME VARCHAR(24) COMMENT 'Set Name', LANGU VARCHAR(1) COMMENT 'Language Key', DESCRIPT VARCHAR(40) COMMENT 'Short Description');
+INSERT INTO SAPR3.SETHEADERT VALUES ('0101', '1000', 'H1', 'E', 'Standard Hierarchy Cost Centers'),
+    ('0101', '1000', 'H1100', 'E', 'Administration'), ('0101', '1000', 'H1200', 'E', 'Production'),
+    ('0101', '2000', 'H2', 'E', 'Standard Hierarchy UK'), ('0101', '2000', 'H2100', 'E', 'Sales UK'),
+    ('0101', '2000', 'H2100', 'D', 'Vertrieb UK'), ('0109', 'INT', 'ACC1', 'E', 'Balance Sheet Accounts');
 
--- Issue 6 (R/3 hierarchies). WORK.LIST_OF_SETS: what %read_list_of_sets makes (the sets of a set
--- class and controlling area or chart). WORK.TEMP1: PROC CALLRFC's description of
--- Z_SAS_G_SET_TREE_IMPORT (one row per field of each parameter).
-CREATE TABLE WORK.LIST_OF_SETS (SETNAME VARCHAR(12), SETTITLE VARCHAR(40), SETID VARCHAR(40));
-INSERT INTO WORK.LIST_OF_SETS VALUES
-    ('H1', 'Standard Hierarchy Cost Centers', '01011000        H1'),
-    ('H1100', 'Administration', '01011000        H1100'),
-    ('H1200', 'Production', '01011000        H1200');
-CREATE TABLE WORK.TEMP1 (
-    PARM VARCHAR(32), NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32),
-    FORMATL INTEGER, FORMATD INTEGER, LABEL VARCHAR(256));
-INSERT INTO WORK.TEMP1 VALUES
-    ('SET_HIERARCHY', 'SETID', 2, 34, '$', 34, 0, 'Set ID'),
-    ('SET_HIERARCHY', 'DESCRIPT', 2, 40, '$', 40, 0, 'Description'),
-    ('SET_HIERARCHY', 'TYPE', 2, 1, '$', 1, 0, 'Set type'),
-    ('SET_HIERARCHY', 'LEVEL', 1, 8, 'BEST', 12, 0, 'Level');
+-- What PROC CALLRFC's DESCRIBE FUNCTION answers for each function: its parameters (class I import,
+-- E export, T table) and their columns, as its ODS output objects PARAMETER and COLUMN hold them.
+CREATE TABLE PUBLIC.CALLRFC_PARAMETER (
+    FUNCNAME VARCHAR(30), NAME VARCHAR(30), CLASS VARCHAR(1), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER,
+    DECIMALS INTEGER, DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER);
+CREATE TABLE PUBLIC.CALLRFC_COLUMN (
+    FUNCNAME VARCHAR(30), PARM VARCHAR(30), NAME VARCHAR(30), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER,
+    DECIMALS INTEGER, DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER,
+    FORMATD INTEGER, "OFFSET" INTEGER);
+INSERT INTO PUBLIC.CALLRFC_PARAMETER VALUES
+    ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'T', 'Set hierarchy', 0, 0, 0, '', 2, 0, '', 0, 0),
+    ('RFC_READ_TABLE', 'QUERY_TABLE', 'I', 'Table Name', 30, 30, 0, 'CHAR', 2, 30, '$', 30, 0),
+    ('RFC_READ_TABLE', 'DATA', 'T', 'Data read', 0, 0, 0, '', 2, 0, '', 0, 0);
+INSERT INTO PUBLIC.CALLRFC_COLUMN VALUES
+    ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'SETID', 'Set ID', 34, 34, 0, 'CHAR', 2, 34, '$', 34, 0, 0),
+    ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'DESCRIPT', 'Description', 40, 40, 0, 'CHAR', 2, 40, '$', 40, 0, 34),
+    ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'TYPE', 'Set type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 74),
+    ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'LEVEL', 'Level', 10, 4, 0, 'INT4', 1, 8, 'BEST', 12, 0, 75),
+    ('RFC_READ_TABLE', 'DATA', 'WA', 'Data row', 512, 512, 0, 'CHAR', 2, 512, '$', 512, 0, 0);
 
--- Issue 8 (Call RFC): two RFC functions with their parameter references and documentation in the
--- SAP system, and what the Call RFC wizard's submitted steps would make in WORK for the function
--- Z_READ_COMPANY_CODES_WITH_TEXT (PROC CALLRFC DESCRIBE's ODS tables, its FUPARAREF and DOKTL rows).
--- Its documentation has two lines in version 2; the line of version 1 is left out.
+-- Issue 8 (Call RFC): two RFC functions with their parameter references, documentation and
+-- descriptions in the SAP system. The documentation of Z_READ_COMPANY_CODES_WITH_TEXT has two
+-- lines in version 2 and an older line in version 1.
 INSERT INTO SAPR3.TFDIR VALUES ('Z_READ_COMPANY_CODES_WITH_TEXT', 'R');
 INSERT INTO SAPR3.TFTIT VALUES ('E', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'Company codes with their names');
 CREATE TABLE SAPR3.FUPARAREF (
@@ -145,37 +150,15 @@ INSERT INTO SAPR3.DOKTL VALUES
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 2, 2, '*', 'one row a company code.'),
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXTCOMPANYCODE_LIST', 'E', 1, 1, 'AS', 'The company codes found.'),
     ('FU', 'RFC_READ_TABLE', 'E', 1, 1, 'U1', 'Reads the rows of a table.');
-CREATE TABLE WORK.RFC_PARAMS (
-    NAME VARCHAR(30), CLASS VARCHAR(1), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER, DECIMALS INTEGER,
-    DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER);
-INSERT INTO WORK.RFC_PARAMS VALUES
-    ('COMPANYCODEID', 'I', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0),
-    ('RETURN', 'E', 'Return Parameter', 0, 0, 0, '', 2, 0, '', 0, 0),
-    ('COMPANYCODE_LIST', 'T', 'List of Company Codes', 0, 0, 0, '', 2, 0, '', 0, 0);
-CREATE TABLE WORK.RFC_COLS (
-    PARM VARCHAR(30), NAME VARCHAR(30), LABEL VARCHAR(80), LENG INTEGER, INTLEN INTEGER, DECIMALS INTEGER,
-    DATATYPE VARCHAR(4), TYPE INTEGER, LENGTH INTEGER, FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER,
-    "OFFSET" INTEGER);
-INSERT INTO WORK.RFC_COLS VALUES
-    ('RETURN', 'TYPE', 'Message type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 0),
-    ('RETURN', 'MESSAGE', 'Message text', 220, 220, 0, 'CHAR', 2, 220, '$', 220, 0, 1),
-    ('COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
-    ('COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
-CREATE TABLE WORK.FUPARAREF AS SELECT * FROM SAPR3.FUPARAREF
-    WHERE FUNCNAME = 'Z_READ_COMPANY_CODES_WITH_TEXT' AND R3STATE = 'A';
-CREATE TABLE WORK.DOKTL AS SELECT OBJECT, DOKFORMAT, DOKTEXT, LINE, DOKVERSION FROM SAPR3.DOKTL
-    WHERE ID = 'FU' AND OBJECT LIKE 'Z_READ_COMPANY_CODES_WITH_TEXT%' AND LANGU = 'E';
-
--- Issue 4 (R/3 tables). WORK.OUTCONT: PROC CONTENTS of SAPR3.T001 (the table that the tables
--- paths finish with; SAPMetadataWriter reads its column listing from here).
-CREATE TABLE WORK.OUTCONT (
-    NAME VARCHAR(32), TYPE INTEGER, LENGTH INTEGER, VARNUM INTEGER, LABEL VARCHAR(256),
-    FORMAT VARCHAR(32), FORMATL INTEGER, FORMATD INTEGER, INFORMAT VARCHAR(32));
-INSERT INTO WORK.OUTCONT VALUES
-    ('BUKRS', 2, 4, 1, 'Company Code', '$', 4, 0, '$'),
-    ('BUTXT', 2, 25, 2, 'Name of the Company', '$', 25, 0, '$'),
-    ('ORT01', 2, 25, 3, 'City', '$', 25, 0, '$'),
-    ('WAERS', 2, 5, 4, 'Currency Key', '$', 5, 0, '$');
+INSERT INTO PUBLIC.CALLRFC_PARAMETER VALUES
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODEID', 'I', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'E', 'Return Parameter', 0, 0, 0, '', 2, 0, '', 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'T', 'List of Company Codes', 0, 0, 0, '', 2, 0, '', 0, 0);
+INSERT INTO PUBLIC.CALLRFC_COLUMN VALUES
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'TYPE', 'Message type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'MESSAGE', 'Message text', 220, 220, 0, 'CHAR', 2, 220, '$', 220, 0, 1),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
 
 -- Issue 7 (BW source designer). The SAP BW system: what assigning its library SAPBW sets, its
 -- tables, and its metadata library BWMETA as the BW extract writes it (%BWext: TABLES, FIELDS).
@@ -196,6 +179,8 @@ CREATE TABLE SAPBW."/BIC/FZSALES" (
     KEY_ZSALEST INTEGER COMMENT 'Dimension Time', KEY_ZSALES1 INTEGER COMMENT 'Dimension Customer',
     AMOUNT DOUBLE COMMENT 'Sales Amount');
 INSERT INTO SAPBW."/BIC/FZSALES" VALUES (1, 1, 1200.5), (2, 2, 830);
+CREATE TABLE SAPBW."/BIC/DZSALEST" (DIMID INTEGER COMMENT 'Dimension ID', SID_0CALDAY INTEGER COMMENT 'SID Calendar Day');
+CREATE TABLE SAPBW."/BIC/DZSALES1" (DIMID INTEGER COMMENT 'Dimension ID', SID_0CUSTOMER INTEGER COMMENT 'SID Customer');
 CREATE SCHEMA BWMETA;
 CREATE TABLE BWMETA.TABLES (
     TABNAME VARCHAR(30), TABCLASS VARCHAR(8), TABTEXT VARCHAR(60), LANGUAGE VARCHAR(1));
@@ -235,8 +220,6 @@ CREATE TABLE BWMETA.RSDCUBEIOBJ (INFOCUBE VARCHAR(30), IOBJNM VARCHAR(30));
 INSERT INTO BWMETA.RSDCUBEIOBJ VALUES ('ZSALES', '0CALDAY'), ('ZSALES', '0CUSTOMER'), ('ZSALES', '0AMOUNT');
 CREATE TABLE BWMETA.RSDCUBET (INFOCUBE VARCHAR(30), TXTLG VARCHAR(60));
 INSERT INTO BWMETA.RSDCUBET VALUES ('ZSALES', 'Sales Overview');
-INSERT INTO WORK.TMPFIL1 SELECT 'BWMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
-    WHERE TABLE_SCHEMA = 'BWMETA';
 -- What the BW macros would make in WORK. RETURNCODETAB: the outcome of the last macro (success).
 CREATE TABLE WORK.RETURNCODETAB (RETURNCODE INTEGER, MSGCODE VARCHAR(40), MESSAGE VARCHAR(256));
 INSERT INTO WORK.RETURNCODETAB VALUES (0, '', '');
@@ -283,33 +266,6 @@ INSERT INTO WORK.BWM_ZORDERS VALUES
     ('ZORDERS', '0CALDAY', 'TIM', '', '', 'Sales Orders', 'Calendar Day', '', 'CALDAY'),
     ('ZORDERS', '0CUSTOMER', 'CHA', '0COUNTRY', 'CHA', 'Sales Orders', 'Customer', 'Country', 'COUNTRY'),
     ('ZORDERS', '0DOC_NUMBER', 'CHA', '', '', 'Sales Orders', 'Sales Document', '', 'DOC_NUMBER');
--- The data step after assigning an SAP library makes WORK.TEMP2 from the macro values that the
--- assignment set, so TEMP2 is a view over the session's @SYSR3_ variables (the stand-in hands them
--- to SQL), falling back to the seeded row. The same for OUTCONT: in a session on the BW system,
--- PROC CONTENTS of the BW table that the step names (@CONTENTS_DATA).
-ALTER TABLE WORK.TEMP2 RENAME TO WORK.TEMP2_SEED;
-CREATE VIEW WORK.TEMP2 AS SELECT COALESCE(@SYSR3_SISYSID, SYSID) AS SYSID, COALESCE(@SYSR3_SIBW, BW) AS BW,
-    COALESCE(@SYSR3_SILANG, LANGUAGE) AS LANGUAGE, COALESCE(@SYSR3_SICHRTYP, CHARTYPE) AS CHARTYPE,
-    NAME, TYPE, LENGTH, FORMAT, FORMATL, FORMATD, LABEL FROM WORK.TEMP2_SEED;
-ALTER TABLE WORK.OUTCONT RENAME TO WORK.OUTCONT_SEED;
-CREATE TABLE WORK.OUTCONT_BW AS SELECT CAST('' AS VARCHAR(32)) AS MEMNAME, * FROM WORK.OUTCONT_SEED WHERE 1 = 0;
-INSERT INTO WORK.OUTCONT_BW VALUES
-    ('/BIC/AZORDERS00', 'DOC_NUMBER', 2, 10, 1, 'Sales Document', '$', 10, 0, '$'),
-    ('/BIC/AZORDERS00', 'CUSTOMER', 2, 10, 2, 'Customer', '$', 10, 0, '$'),
-    ('/BIC/AZORDERS00', 'CALDAY', 2, 8, 3, 'Calendar Day', '$', 8, 0, '$'),
-    ('/BIC/AZORDERS00', 'AMOUNT', 1, 8, 4, 'Sales Amount', '', 0, 0, ''),
-    ('/BIC/AZORDERS00', 'CURRENCY', 2, 5, 5, 'Currency', '$', 5, 0, '$'),
-    ('/BIC/FZSALES', 'KEY_ZSALEST', 1, 8, 1, 'Dimension Time', '', 0, 0, ''),
-    ('/BIC/FZSALES', 'KEY_ZSALES1', 1, 8, 2, 'Dimension Customer', '', 0, 0, ''),
-    ('/BIC/FZSALES', 'AMOUNT', 1, 8, 3, 'Sales Amount', '', 0, 0, ''),
-    ('/BIC/DZSALEST', 'DIMID', 1, 8, 1, 'Dimension ID', '', 0, 0, ''),
-    ('/BIC/DZSALEST', 'SID_0CALDAY', 1, 8, 2, 'SID Calendar Day', '', 0, 0, ''),
-    ('/BIC/DZSALES1', 'DIMID', 1, 8, 1, 'Dimension ID', '', 0, 0, ''),
-    ('/BIC/DZSALES1', 'SID_0CUSTOMER', 1, 8, 2, 'SID Customer', '', 0, 0, '');
-CREATE VIEW WORK.OUTCONT AS
-    SELECT * FROM WORK.OUTCONT_SEED WHERE COALESCE(@SYSR3_SISYSID, '') <> 'BWD'
-    UNION ALL SELECT NAME, TYPE, LENGTH, VARNUM, LABEL, FORMAT, FORMATL, FORMATD, INFORMAT FROM WORK.OUTCONT_BW
-    WHERE @SYSR3_SISYSID = 'BWD' AND MEMNAME = @CONTENTS_DATA;
 -- The SAP dictionary that the tables paths read when the metadata library lacks its tables.
 CREATE TABLE SAPR3.DD02L (
     TABNAME VARCHAR(30) COMMENT 'Table Name', AS4LOCAL VARCHAR(1) COMMENT 'Activation State',
@@ -353,27 +309,17 @@ INSERT INTO SAPR3.DD04T VALUES ('BUKRS', 'E', 'A', 'Company Code'), ('BUTXT', 'E
     ('BEZEI25', 'E', 'A', 'Name of the Controlling Area');
 -- The data model (DMHIER: the hierarchy of data model nodes (D) and entities (E) in sequence,
 -- below the tree's root (level 1, position 1); ET: the tables (T) and the name (D) of each entity)
--- in the SAP metadata library, and its PROC CONTENTS rows. One entity, as the WORK tables below hold one expansion each.
+-- in the SAP metadata library: two data models, each with an entity and its table.
 CREATE TABLE SAPMETA.DMHIER (
     OBJID VARCHAR(30), TEXT VARCHAR(60), OBJTYP VARCHAR(1), LEVEL INTEGER, SEQPOS INTEGER, LANGUAGE VARCHAR(1),
     OBJTEXT VARCHAR(60));
-INSERT INTO SAPMETA.DMHIER VALUES ('COMPANY_CODE', 'Company Code', 'E', 2, 2, 'E', 'Company Code');
+INSERT INTO SAPMETA.DMHIER VALUES ('FI', 'Financial Accounting', 'D', 2, 2, 'E', 'Financial Accounting'),
+    ('COMPANY_CODE', 'Company Code', 'E', 3, 3, 'E', 'Company Code'),
+    ('CO', 'Controlling', 'D', 2, 4, 'E', 'Controlling'),
+    ('CONTROLLING_AREA', 'Controlling Area', 'E', 3, 5, 'E', 'Controlling Area');
 CREATE TABLE SAPMETA.ET (ENTID VARCHAR(30), CVALUE VARCHAR(30), LANGUAGE VARCHAR(1), ENTRYTYP VARCHAR(1));
-INSERT INTO SAPMETA.ET VALUES ('COMPANY_CODE', 'T001', 'E', 'T'), ('COMPANY_CODE', 'Company Code', 'E', 'D');
--- WORK.DMTMP: the data step over DMHIER for the root's children (level 2 after position 1);
--- WORK.DMTMPETRC: the merge of an entity's ET rows with TABLES, for COMPANY_CODE.
-CREATE TABLE WORK.DMTMP AS SELECT OBJID, TEXT, OBJTYP, LEVEL, SEQPOS FROM SAPMETA.DMHIER WHERE LEVEL = 2;
-CREATE TABLE WORK.DMTMPETRC AS SELECT E.ENTID, E.CVALUE AS TABNAME, T.TABCLASS, T.TABTEXT, T.LANGUAGE
-    FROM SAPMETA.ET E JOIN SAPMETA.TABLES T ON T.TABNAME = E.CVALUE WHERE E.ENTID = 'COMPANY_CODE';
-INSERT INTO WORK.TMPFIL1 SELECT 'SAPMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
-    WHERE TABLE_SCHEMA = 'SAPMETA' AND TABLE_NAME IN ('DMHIER', 'ET');
+INSERT INTO SAPMETA.ET VALUES ('COMPANY_CODE', 'T001', 'E', 'T'), ('COMPANY_CODE', 'Company Code', 'E', 'D'),
+    ('CONTROLLING_AREA', 'TKA01', 'E', 'T'), ('CONTROLLING_AREA', 'Controlling Area', 'E', 'D');
 -- DM: the data model nodes (the login checks that it exists).
 CREATE TABLE SAPMETA.DM (OBJID VARCHAR(30), TEXT VARCHAR(60), LANGUAGE VARCHAR(1));
 INSERT INTO SAPMETA.DM VALUES ('FI', 'Financial Accounting', 'E'), ('CO', 'Controlling', 'E');
-INSERT INTO WORK.TMPFIL1 SELECT 'SAPMETA', TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS
-    WHERE TABLE_SCHEMA = 'SAPMETA' AND TABLE_NAME = 'DM';
-
--- Issue 11 (where propagation): what the where analyzer's PROC SQL VALIDATE step would leave in
--- WORK (the &sqlrc of a valid where clause).
-CREATE TABLE WORK.ETLSSAP_RETCODE (RETCODE VARCHAR(8));
-INSERT INTO WORK.ETLSSAP_RETCODE VALUES ('0');

@@ -29,7 +29,11 @@ final class SQLTranslator {
     /** A macro definition or a block comment. */
     private static final Pattern s_skipped = Pattern.compile("(?is)%macro\\b.*?%mend\\b[^;]*;|/\\*.*?\\*/");
 
-    private static final Pattern s_outobs = Pattern.compile("outobs\\s*=\\s*(\\d+)");
+    /** A macro definition: its name, its parameters, its body. */
+    private static final Pattern s_definition = Pattern.compile("(?is)%macro\\s+(\\w+)\\s*(?:\\(([^)]*)\\))?\\s*;(.*?)%mend\\b[^;]*;");
+
+    /** A keyword argument of a macro call or definition: its name, its value. */
+    private static final Pattern s_argument = Pattern.compile("(\\w+)\\s*=((?:[^,()]|\\([^()]*\\))*)");
 
     /** The summary functions that the server remerges. */
     private static final List<String> s_summaries = Arrays.asList("max", "min", "sum", "count", "avg");
@@ -44,25 +48,56 @@ final class SQLTranslator {
     }
 
     /**
-     * The statements of the code's PROC SQL steps (from proc sql to quit or the next step), outside
-     * macro definitions and comments, in order: each as {the step's outobs= ("" when none), the
-     * statement}.
+     * The code's steps, outside macro definitions and comments, with the calls of its plain macros
+     * expanded: each step as its statements, from its DATA or PROC statement to RUN, QUIT or the
+     * next step, without the macro statements in it. A statement outside a step (%let, ods) is a
+     * step of its own.
      */
-    static List<String[]> procSqlStatements(String sCode) {
-        List<String[]> lStatements = new ArrayList<String[]>();
-        String sOutobs = null;  // null outside a PROC SQL step
-        for (String sStatement : statements(s_skipped.matcher(sCode).replaceAll(" "))) {
+    static List<List<String>> steps(String sCode) {
+        List<List<String>> lSteps = new ArrayList<List<String>>();
+        List<String> lStep = null;  // null outside a step
+        for (String sStatement : statements(s_skipped.matcher(expand(sCode)).replaceAll(" "))) {
             String sLower = sStatement.trim().toLowerCase();
-            if (sLower.matches("(?s)proc\\s+sql\\b.*")) {
-                Matcher outobs = s_outobs.matcher(sLower);
-                sOutobs = outobs.find() ? outobs.group(1) : "";
-            } else if (sLower.matches("(?s)(quit|(proc|data)\\b.*)")) {
-                sOutobs = null;
-            } else if (sOutobs != null && !sLower.isEmpty() && !sLower.equals("run") && !sLower.startsWith("%") && !sLower.startsWith("*")) {
-                lStatements.add(new String[] {sOutobs, sStatement});
-            }
+            if (sLower.matches("(?s)(proc|data)\\b.*"))
+                lSteps.add(lStep = new ArrayList<String>());
+            else if (sLower.equals("run") || sLower.equals("quit"))
+                lStep = null;
+            else if (lStep == null && !sLower.isEmpty())
+                lSteps.add(List.of(sStatement.trim()));
+            if (lStep != null && !sLower.isEmpty() && !sLower.startsWith("%") && !sLower.startsWith("*"))
+                lStep.add(sStatement.trim());
         }
-        return lStatements;
+        return lSteps;
+    }
+
+    /**
+     * The code with each call of a plain macro (one that the code defines and whose body holds no
+     * macro statement) replaced by the macro's body, its keyword parameters resolved.
+     */
+    private static String expand(String sCode) {
+        Matcher definition = s_definition.matcher(sCode);
+        while (definition.find()) {
+            if (definition.group(3).indexOf('%') >= 0)
+                continue;
+            Matcher call = Pattern.compile("(?i)%" + definition.group(1) + "\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)\\s*;?").matcher(sCode);
+            StringBuilder sb = new StringBuilder();
+            while (call.find()) {
+                Map<String, String> mapParameters = arguments(definition.group(2));
+                mapParameters.putAll(arguments(call.group(1)));
+                call.appendReplacement(sb, Matcher.quoteReplacement(resolve(definition.group(3), mapParameters)));
+            }
+            sCode = call.appendTail(sb).toString();
+        }
+        return sCode;
+    }
+
+    /** The keyword arguments (name=value, ...) by upper-case name, each value without its %str( ). */
+    private static Map<String, String> arguments(String sArguments) {
+        Map<String, String> mapArguments = new HashMap<String, String>();
+        Matcher argument = s_argument.matcher(sArguments == null ? "" : sArguments);
+        while (argument.find())
+            mapArguments.put(argument.group(1).toUpperCase(), argument.group(2).trim().replaceAll("(?is)^%str\\((.*)\\)$", "$1"));
+        return mapArguments;
     }
 
     /** The code's statements: its text split at each semicolon outside quotes. */

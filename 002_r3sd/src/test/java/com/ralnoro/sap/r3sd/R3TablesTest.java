@@ -89,7 +89,7 @@ class R3TablesTest {
         WizardDriver d = new WizardDriver("SAP R/3");
         if (!bMetadata) {
             try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:sas")) {
-                connection.createStatement().execute("DELETE FROM WORK.TMPFIL1");
+                connection.createStatement().execute("DROP SCHEMA SAPMETA CASCADE; CREATE SCHEMA SAPMETA");
             }
         }
         d.click("Next >");
@@ -233,7 +233,10 @@ class R3TablesTest {
         d.close();
     }
 
-    /** DATAMODEL: the root filled on entry from DMHIER, an entity filled on expansion from ET. */
+    /**
+     * DATAMODEL: the root's data models filled on entry from DMHIER, a data model's entity and an
+     * entity's own tables filled on expansion.
+     */
     @Test
     void dataModelToFinish() throws Exception {
         WizardDriver d = toOptions(true);
@@ -241,14 +244,23 @@ class R3TablesTest {
         d.click("Data model");
         d.click("Next >");
         JTree tree = WizardDriver.onEDT(() -> WizardDriver.find(d.current(), JTree.class, 0));
-        assertEquals("COMPANY_CODE Company Code", tree.getPathForRow(1).getLastPathComponent().toString());
         WizardDriver.onEDT(() -> {
+            tree.expandRow(2);
+            tree.expandRow(3);
             tree.expandRow(1);
-            tree.setSelectionRow(2);
+            tree.expandRow(2);
+            return null;
+        });
+        StringBuilder sbRows = new StringBuilder();
+        for (int i = 1; i < tree.getRowCount(); i++)
+            sbRows.append(tree.getPathForRow(i).getLastPathComponent()).append(" | ");
+        assertEquals("FI Financial Accounting | COMPANY_CODE Company Code | T001 - Company Codes | CO Controlling"
+            + " | CONTROLLING_AREA Controlling Area | TKA01 - Controlling Areas | ", sbRows.toString());
+        WizardDriver.onEDT(() -> {
+            tree.setSelectionRow(3);
             WizardDriver.button(d.current(), ">").doClick();
             return null;
         });
-        assertEquals("T001 - Company Codes", tree.getPathForRow(2).getLastPathComponent().toString());
         d.click("Next >");
         assertT001Written(finish(d, before));
         d.close();

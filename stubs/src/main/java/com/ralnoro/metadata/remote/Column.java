@@ -25,6 +25,10 @@ public interface Column extends Root {
 
     void setSASColumnType(String type, int state) throws RemoteException;
 
+    String getSASColumnType() throws RemoteException;
+
+    int getSASColumnLength() throws RemoteException;
+
     void setSASFormat(String format, int state) throws RemoteException;
 
     void setSASInformat(String informat, int state) throws RemoteException;

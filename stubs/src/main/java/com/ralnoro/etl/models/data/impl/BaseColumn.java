@@ -61,6 +61,14 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn {
         setChanged(false);
     }
 
+    /** Reads the name and description, then the type ("N" numeric, else character) and length. */
+    public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {
+        super.loadFromOMR(omr);
+        Column mdoColumn = (Column)omr.acquireOMRObject(this);
+        m_iType = "N".equals(mdoColumn.getSASColumnType()) ? 1 : 0;
+        m_iLength = mdoColumn.getSASColumnLength();
+    }
+
     public ITable getTable() {
         return m_table;
     }
