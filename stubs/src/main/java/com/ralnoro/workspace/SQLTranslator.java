@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
  * options after a table (obs= firstobs= where= keep= drop= rename=), a column alias used in the
  * WHERE clause of its own select, a closing semicolon, the column name offset (quoted), and the
  * remerge of a grouped select whose HAVING alone has summaries. A plain token rewrite, not a parser.
+ * Also splits submitted code into its steps.
  */
 final class SQLTranslator {
 

@@ -107,6 +107,13 @@ class CallRFCTransformTest {
     /** Through the search dialog to the function, its tables bound after the refused cases. */
     static void drive(WAWizardDialog wizard) throws Exception {
         next(wizard);
+        // A function typed: its own parameters and documentation; then back to the search.
+        onEDT(() -> { all(current(wizard), JTextComponent.class).get(0).setText("RFC_READ_TABLE"); return null; });
+        next(wizard);
+        assertEquals("[QUERY_TABLE] [DATA]", names(wizard, "InParamList") + " " + names(wizard, "TabParamList"));
+        assertEquals(List.of("Reads the rows of a table."),
+            Arrays.asList((String[])((Map<?, ?>)wizard.getWizardData("SAPFunctionModuleDocumentation")).get("RFC_READ_TABLE")));
+        click(wizard, "< Back");
         // Browse: the search dialog lists the functions whose name or text contains the string.
         later(() -> button(wizard, "Browse...").doClick());
         FuncSearchDialog search = (FuncSearchDialog)waitForDialog(FuncSearchDialog.class);
@@ -143,6 +150,14 @@ class CallRFCTransformTest {
         next(wizard);
         later(() -> button(wizard, "Finish").doClick());
         waitFor(() -> !wizard.isShowing());
+    }
+
+    /** The names of the parameters that the wizard data holds under that key. */
+    static String names(WAWizardDialog wizard, String sKey) {
+        List<String> lNames = new ArrayList<String>();
+        for (Object parameter : (List<?>)wizard.getWizardData(sKey))
+            lNames.add(((RFCParamDescriptor)parameter).getParamName());
+        return lNames.toString();
     }
 
     private static final List<String> s_lMessages = new ArrayList<String>();

@@ -49,16 +49,21 @@ class HierarchyTest {
             assertTrue(d.current() instanceof R3SDSetSelectTab);
             assertTrue(d.dialogs().contains("Select a set."));
 
-            // Browse lists WORK.LIST_OF_SETS; the second set is taken (answer).
+            // Browse lists the sets of the controlling area chosen, 2000; the second is taken (answer).
             WizardDriver.onEDT(() -> {
+                WAComboBox areas = WizardDriver.find(d.current(), WAComboBox.class, 0);
+                for (int i = 0; i < areas.getItemCount(); i++)
+                    if (areas.getItemAt(i).toString().startsWith("2000"))
+                        areas.setSelectedIndex(i);
                 WizardDriver.button(d.current(), "Browse...").doClick();
                 return null;
             });
-            assertEquals("H1100 Administration", group(d).getText());
+            assertEquals("[H2, H2100]", s_lSets.toString());
+            assertEquals("H2100 Sales UK", group(d).getText());
             d.click("Next >");
             d.click("Next >");
             finishWithNames(d, "SAP Data", null, "HIER_CC");
-            assertEquals("01011000H1100", d.m_wizard.getWizardData("SetId"));
+            assertEquals("01012000H2100", d.m_wizard.getWizardData("SetId"));
             assertEquals("LEVEL N SETID DESCRIPT TYPE CONTROLLING_AREA PARENT SOURCE_SYSTEM_ID", columns("HIER_CC"));
             assertEquals(1, ((Job)stored("Job", "LoadHierarchy(HIER_CC)")).getSteps().size());
 
@@ -68,7 +73,7 @@ class HierarchyTest {
                 new PrintStream(bytes, true, StandardCharsets.UTF_8));
             String sOut = bytes.toString(StandardCharsets.UTF_8);
             assertTrue(sOut.contains("Transform SAP Hierarchy Loader of job LoadHierarchy(HIER_CC):\nisComplete: true"), sOut);
-            assertTrue(sOut.contains("SAPDATA.H1100") && sOut.contains("01011000H1100"), sOut);
+            assertTrue(sOut.contains("SAPDATA.H2100") && sOut.contains("01012000H2100"), sOut);
         } finally {
             d.close();
         }
@@ -113,13 +118,18 @@ class HierarchyTest {
         }
     }
 
+    /** The names of the sets that the sets dialog listed last. */
+    private static final List<String> s_lSets = new ArrayList<String>();
+
     /**
-     * Answers a dialog: in the sets dialog takes the second of the three sets; elsewhere OK.
+     * Answers a dialog: in the sets dialog notes the sets and takes the second; elsewhere OK.
      */
     private static boolean answer(Dialog dialog) {
         if (dialog instanceof SetsDisplayDialog) {
             JTable table = WizardDriver.find(dialog, JTable.class, 0);
-            assertEquals(3, table.getRowCount());
+            s_lSets.clear();
+            for (int i = 0; i < table.getRowCount(); i++)
+                s_lSets.add(String.valueOf(table.getValueAt(i, 0)));
             table.setRowSelectionInterval(1, 1);
         }
         WizardDriver.button(dialog, "OK").doClick();

@@ -340,6 +340,15 @@ class R3TablesTest {
         // Another word finds other tables.
         assertTrue(rows(source).endsWith("| Contains controlling | Tables | TKA01 - Controlling Areas | Data models | Entities"
             + " | Tables with columns | "), rows(source));
+        // Its data model hit expands to the entity below it.
+        int iModels = List.of(rows(source).split(" \\| ")).lastIndexOf("Data models");
+        WizardDriver.onEDT(() -> {
+            source.expandRow(iModels);
+            source.expandRow(iModels + 1);
+            return null;
+        });
+        assertTrue(rows(source).endsWith("| Data models | CO - null | CONTROLLING_AREA - Controlling Area | CONTROLLING_AREA - null"
+            + " | Entities | Tables with columns | "), rows(source));
         d.click("Next >");
         assertT001Written(finish(d, before));
         d.close();

@@ -25,11 +25,15 @@ import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,7 +85,24 @@ class BWStarSchemaViewTest {
     @Test
     void analyzerProposesAndPropagatesToUpstreamLoaders() throws Exception {
         BWStarSchemaViewTransformModel view = (BWStarSchemaViewTransformModel)load("Star view SALES");
+        // A where that can't compile is refused with its message (answered Cancel): no rows.
+        where(view, "AMOUNT > > 100", view.getSourceTables());
+        List<String> lShown = new ArrayList<String>();
+        Timer cancel = new Timer(100, e -> {
+            for (Window window : Window.getWindows())
+                if (window instanceof JDialog && window.isShowing() && ((JDialog)window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane)((JDialog)window).getContentPane().getComponent(0);
+                    lShown.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(JOptionPane.CANCEL_OPTION);
+                }
+        });
+        cancel.start();
+        assertTrue(view.analyzeWhere().isEmpty());
+        cancel.stop();
+        assertEquals("[The where expression is not valid.]", lShown.toString());
+
         // An OR over the fact and a dimension can go to the fact loader only.
+        view = (BWStarSchemaViewTransformModel)load("Star view SALES");
         where(view, "AMOUNT > 100 or MATERIAL = 'M1'", view.getSourceTables());
         List rows = view.analyzeWhere();
         assertEquals(1, rows.size());
