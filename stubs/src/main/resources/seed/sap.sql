@@ -117,13 +117,20 @@ CREATE TABLE PUBLIC.CALLRFC_COLUMN (
 INSERT INTO PUBLIC.CALLRFC_PARAMETER VALUES
     ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'T', 'Set hierarchy', 0, 0, 0, '', 2, 0, '', 0, 0),
     ('RFC_READ_TABLE', 'QUERY_TABLE', 'I', 'Table Name', 30, 30, 0, 'CHAR', 2, 30, '$', 30, 0),
-    ('RFC_READ_TABLE', 'DATA', 'T', 'Data read', 0, 0, 0, '', 2, 0, '', 0, 0);
+    ('RFC_READ_TABLE', 'DATA', 'T', 'Data read', 0, 0, 0, '', 2, 0, '', 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODEID', 'I', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'E', 'Return Parameter', 0, 0, 0, '', 2, 0, '', 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'T', 'List of Company Codes', 0, 0, 0, '', 2, 0, '', 0, 0);
 INSERT INTO PUBLIC.CALLRFC_COLUMN VALUES
     ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'SETID', 'Set ID', 34, 34, 0, 'CHAR', 2, 34, '$', 34, 0, 0),
     ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'DESCRIPT', 'Description', 40, 40, 0, 'CHAR', 2, 40, '$', 40, 0, 34),
     ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'TYPE', 'Set type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 74),
     ('Z_SAS_G_SET_TREE_IMPORT', 'SET_HIERARCHY', 'LEVEL', 'Level', 10, 4, 0, 'INT4', 1, 8, 'BEST', 12, 0, 75),
-    ('RFC_READ_TABLE', 'DATA', 'WA', 'Data row', 512, 512, 0, 'CHAR', 2, 512, '$', 512, 0, 0);
+    ('RFC_READ_TABLE', 'DATA', 'WA', 'Data row', 512, 512, 0, 'CHAR', 2, 512, '$', 512, 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'TYPE', 'Message type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'MESSAGE', 'Message text', 220, 220, 0, 'CHAR', 2, 220, '$', 220, 0, 1),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
+    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
 
 -- Issue 8 (Call RFC): two RFC functions with their parameter references, documentation and
 -- descriptions in the SAP system. The documentation of Z_READ_COMPANY_CODES_WITH_TEXT has two
@@ -150,15 +157,6 @@ INSERT INTO SAPR3.DOKTL VALUES
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXT', 'E', 2, 2, '*', 'one row a company code.'),
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXTCOMPANYCODE_LIST', 'E', 1, 1, 'AS', 'The company codes found.'),
     ('FU', 'RFC_READ_TABLE', 'E', 1, 1, 'U1', 'Reads the rows of a table.');
-INSERT INTO PUBLIC.CALLRFC_PARAMETER VALUES
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODEID', 'I', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0),
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'E', 'Return Parameter', 0, 0, 0, '', 2, 0, '', 0, 0),
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'T', 'List of Company Codes', 0, 0, 0, '', 2, 0, '', 0, 0);
-INSERT INTO PUBLIC.CALLRFC_COLUMN VALUES
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'TYPE', 'Message type', 1, 1, 0, 'CHAR', 2, 1, '$', 1, 0, 0),
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'RETURN', 'MESSAGE', 'Message text', 220, 220, 0, 'CHAR', 2, 220, '$', 220, 0, 1),
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
-    ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
 
 -- Issue 7 (BW source designer). The SAP BW system: what assigning its library SAPBW sets, its
 -- tables, and its metadata library BWMETA as the BW extract writes it (%BWext: TABLES, FIELDS).
