@@ -243,7 +243,7 @@ public class AppServer {
             if (sFirst.matches("(?is)proc\\s+sql\\b.*")) {
                 runSQL(connection, sFirst, lStep.subList(1, lStep.size()));
             } else if (sFirst.matches("(?is)data\\s.*")) {
-                runDataStep(connection, lStep);
+                runDataStep(connection, sFirst, lStep.subList(1, lStep.size()));
             } else if (contents.matches()) {
                 String sMember = contents.group(2) != null ? contents.group(2) : contents.group(3).toUpperCase();
                 createTableAs(connection, SQLTranslator.toH2(contents.group(4), m_mapMacros), CONTENTS_QUERY, contents.group(1).toUpperCase(), sMember);
@@ -257,15 +257,21 @@ public class AppServer {
             } else if (sFirst.matches("(?is)proc\\s+callrfc\\b.*")) {
                 for (String sStatement : lStep) {
                     Matcher describe = DESCRIBE.matcher(resolve(sStatement));
+                    if (!describe.matches())
+                        continue;
                     for (Map.Entry<String, String> output : m_mapOdsOutput.entrySet())
-                        if (describe.matches())
-                            createTableAs(connection, output.getValue(), "SELECT * EXCEPT (FUNCNAME) FROM PUBLIC.CALLRFC_" + output.getKey()
-                                + " WHERE FUNCNAME = ?", describe.group(1) != null ? describe.group(1) : describe.group(2));
+                        createTableAs(connection, output.getValue(), "SELECT * EXCEPT (FUNCNAME) FROM PUBLIC.CALLRFC_" + output.getKey()
+                            + " WHERE FUNCNAME = ?", describe.group(1) != null ? describe.group(1) : describe.group(2));
                 }
             }
         } catch (SQLException e) {
-            m_sbLog.append("NOTE: Not run here; the tables stay as they are: ").append(e.getMessage()).append('\n');
+            noteNotRun(e);
         }
+    }
+
+    /** Notes in the log a statement or step that failed here, which leaves the tables as they are. */
+    private void noteNotRun(SQLException e) {
+        m_sbLog.append("NOTE: Not run here; the tables stay as they are: ").append(e.getMessage()).append('\n');
     }
 
     /**
@@ -292,7 +298,7 @@ public class AppServer {
                 m_mapMacros.put("SQLRC", "0");
             } catch (SQLException e) {
                 m_mapMacros.put("SQLRC", "8");
-                m_sbLog.append("NOTE: Not run here; the tables stay as they are: ").append(e.getMessage()).append('\n');
+                noteNotRun(e);
             }
         }
     }
@@ -304,13 +310,13 @@ public class AppServer {
      * MERGE of two tables BY a key, IF on the first one's IN= variable (its rows with the second
      * one's other columns, in key order). A step of another form is noted in the log and not run.
      */
-    private void runDataStep(Connection connection, List<String> lStep) throws SQLException {
-        String sOut = resolve(lStep.get(0)).substring(4).trim();
+    private void runDataStep(Connection connection, String sData, List<String> lStatements) throws SQLException {
+        String sOut = sData.substring(4).trim();
         boolean bRun = sOut.matches("(?i)\\w+(\\.(\\w+|'[^']*'n))?");
         List<String> lItems = new ArrayList<String>();
         List<String> lWhere = new ArrayList<String>();
         String sFrom = null, sStop = null, sIf = null, sIn = null, sBy = null, sKeep = "* EXCEPT (ROW_)";
-        for (String sStatement : lStep.subList(1, lStep.size())) {
+        for (String sStatement : lStatements) {
             sStatement = resolve(sStatement);
             Matcher assignment = ASSIGNMENT.matcher(sStatement);
             Matcher statement = DATA_STATEMENT.matcher(sStatement);
@@ -346,7 +352,7 @@ public class AppServer {
             sIf = sBy = sIn = null;
         }
         if (!bRun || sBy != null || sIn != null || (sFrom == null) == lItems.isEmpty()) {
-            m_sbLog.append("NOTE: This DATA step is not run here; the tables stay as they are: ").append(lStep.get(0)).append('\n');
+            m_sbLog.append("NOTE: This DATA step is not run here; the tables stay as they are: ").append(sData).append('\n');
             return;
         }
         String sQuery = "SELECT " + String.join(", ", lItems) + (sStop == null ? "" : " WHERE 1 = 0");

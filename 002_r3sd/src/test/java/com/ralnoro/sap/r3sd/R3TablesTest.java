@@ -251,11 +251,8 @@ class R3TablesTest {
             tree.expandRow(2);
             return null;
         });
-        StringBuilder sbRows = new StringBuilder();
-        for (int i = 1; i < tree.getRowCount(); i++)
-            sbRows.append(tree.getPathForRow(i).getLastPathComponent()).append(" | ");
-        assertEquals("FI Financial Accounting | COMPANY_CODE Company Code | T001 - Company Codes | CO Controlling"
-            + " | CONTROLLING_AREA Controlling Area | TKA01 - Controlling Areas | ", sbRows.toString());
+        assertEquals("Data Model  | FI Financial Accounting | COMPANY_CODE Company Code | T001 - Company Codes | CO Controlling"
+            + " | CONTROLLING_AREA Controlling Area | TKA01 - Controlling Areas | ", rows(tree));
         WizardDriver.onEDT(() -> {
             tree.setSelectionRow(3);
             WizardDriver.button(d.current(), ">").doClick();
