@@ -96,14 +96,14 @@ CREATE TABLE SAPR3.SETHEADER (
     SETCLASS VARCHAR(4) COMMENT 'Set Class', SUBCLASS CHAR(12) COMMENT 'Organizational Unit as Set Subclass',
     SETNAME VARCHAR(24) COMMENT 'Set Name');
 INSERT INTO SAPR3.SETHEADER VALUES ('0101', '1000', 'H1'), ('0101', '1000', 'H1100'), ('0101', '1000', 'H1200'),
-    ('0101', '2000', 'H2'), ('0101', '2000', 'H2100'), ('0109', 'INT', 'ACC1');
+    ('0101', '2000', 'H2'), ('0101', '2000', 'H2100'), ('0101', '2000', 'H2200'), ('0109', 'INT', 'ACC1');
 CREATE TABLE SAPR3.SETHEADERT (
     SETCLASS VARCHAR(4) COMMENT 'Set Class', SUBCLASS CHAR(12) COMMENT 'Organizational Unit as Set Subclass',
     SETNAME VARCHAR(24) COMMENT 'Set Name', LANGU VARCHAR(1) COMMENT 'Language Key', DESCRIPT VARCHAR(40) COMMENT 'Short Description');
 INSERT INTO SAPR3.SETHEADERT VALUES ('0101', '1000', 'H1', 'E', 'Standard Hierarchy Cost Centers'),
     ('0101', '1000', 'H1100', 'E', 'Administration'), ('0101', '1000', 'H1200', 'E', 'Production'),
     ('0101', '2000', 'H2', 'E', 'Standard Hierarchy UK'), ('0101', '2000', 'H2100', 'E', 'Sales UK'),
-    ('0101', '2000', 'H2100', 'D', 'Vertrieb UK'), ('0109', 'INT', 'ACC1', 'E', 'Balance Sheet Accounts');
+    ('0101', '2000', 'H2100', 'D', 'Vertrieb UK'), ('0101', '2000', 'H2200', 'D', 'Marketing UK'), ('0109', 'INT', 'ACC1', 'E', 'Balance Sheet Accounts');
 
 -- What PROC CALLRFC's DESCRIBE FUNCTION answers for each function: its parameters (class I import,
 -- E export, T table) and their columns, as its ODS output objects PARAMETER and COLUMN hold them.
@@ -145,8 +145,7 @@ INSERT INTO SAPR3.FUPARAREF VALUES
     ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'COMPANYCODEID', 'I', 'BUKRS', ''),
     ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'RETURN', 'E', 'BAPIRETURN', ''),
     ('Z_READ_COMPANY_CODES_WITH_TEXT', 'A', 'COMPANYCODE_LIST', 'T', 'BAPI0002_1', ''),
-    ('RFC_READ_TABLE', 'A', 'QUERY_TABLE', 'I', 'DD02L-TABNAME', ''),
-    ('RFC_READ_TABLE', 'A', 'DATA', 'T', 'TAB512', '');
+    ('RFC_READ_TABLE', 'A', 'QUERY_TABLE', 'I', 'DD02L-TABNAME', '');
 CREATE TABLE SAPR3.DOKTL (
     ID VARCHAR(2) COMMENT 'Document class', OBJECT CHAR(60) COMMENT 'Documentation object',
     LANGU VARCHAR(1) COMMENT 'Language', DOKVERSION INTEGER COMMENT 'Version', LINE INTEGER COMMENT 'Line',

@@ -3,6 +3,8 @@ package com.ralnoro.workspace;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -27,12 +29,14 @@ import org.h2.tools.RunScript;
  * and with the calls of its plain macros expanded (SQLTranslator.steps), these steps run in the
  * database, in order: the statements of PROC SQL steps, the DATA step forms that the parts
  * submit, PROC CONTENTS (from the database's catalog), PROC CALLRFC DESCRIBE FUNCTION (from the
- * seed's description of the function) and %let. LIBNAME statements assign a library: its schema
- * is made and the macro variables that the seed lists for the libref are set. Other code is not
- * executed.
+ * seed's description of the function, its name in any case) and %let. LIBNAME statements assign
+ * a library: its schema is made and the macro variables that the seed lists for the libref are
+ * set. Other code is not executed.
  * SQL is turned into H2's spelling by SQLTranslator and run in the embedded database, where
  * librefs are schemas and WORK is the default schema. The session keeps its macro variables
- * (upper-case names). The status is 0 after a submission that worked and 1 after one that failed.
+ * (upper-case names). A character value that a step or a query leaves missing reads as blank, as
+ * the server's character values never are missing. The status is 0 after a submission that
+ * worked and 1 after one that failed.
  */
 public class AppServer {
 
@@ -212,7 +216,7 @@ public class AppServer {
             if (stmt.execute(SQLTranslator.toH2(sStatement, m_mapMacros))) {
                 stmt.closeOnCompletion();
                 m_iStatus = 0;
-                return stmt.getResultSet();
+                return blankMissing(stmt.getResultSet());
             }
             stmt.close();
             m_iStatus = 0;
@@ -222,6 +226,24 @@ public class AppServer {
             m_sbLog.append("ERROR: ").append(e.getMessage()).append('\n');
             throw new WsAppServerFailException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The result set, in which a character value that is missing reads as blank, as the server's
+     * character values never are missing; a missing number stays missing.
+     */
+    private static ResultSet blankMissing(ResultSet rs) {
+        return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] {ResultSet.class}, (proxy, method, aArgs) -> {
+            try {
+                Object value = method.invoke(rs, aArgs);
+                if (value != null || !method.getName().matches("getString|getObject") || aArgs.length != 1)
+                    return value;
+                int iColumn = aArgs[0] instanceof String ? rs.findColumn((String) aArgs[0]) : (Integer) aArgs[0];
+                return rs.getMetaData().getColumnTypeName(iColumn).contains("CHAR") ? "" : null;
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
     }
 
     /** The text with the session's macro variables resolved and its %trim( ) and %str( ) taken away. */
@@ -261,7 +283,7 @@ public class AppServer {
                         continue;
                     for (Map.Entry<String, String> output : m_mapOdsOutput.entrySet())
                         createTableAs(connection, output.getValue(), "SELECT * EXCEPT (FUNCNAME) FROM PUBLIC.CALLRFC_" + output.getKey()
-                            + " WHERE FUNCNAME = ?", describe.group(1) != null ? describe.group(1) : describe.group(2));
+                            + " WHERE FUNCNAME = UPPER(?)", describe.group(1) != null ? describe.group(1) : describe.group(2));
                 }
             }
         } catch (SQLException e) {
@@ -367,8 +389,8 @@ public class AppServer {
 
     /**
      * The MERGE of two tables (with their data set options) by the key, as a derived table: the
-     * first one's rows with the second one's other columns (blank characters where it has no row
-     * of the key), in key order.
+     * first one's rows with the second one's other columns (missing where it has no row of the
+     * key), in key order.
      */
     private String merge(Connection connection, String sTables, String sKey) throws SQLException {
         Matcher table = DATA_SET.matcher(sTables);
@@ -385,7 +407,7 @@ public class AppServer {
                     if (i == 0)
                         lFirst.add(sName);
                     else if (!lFirst.contains(sName))
-                        sbItems.append(meta.getColumnTypeName(j).contains("CHAR") ? ", COALESCE(B." + sName + ", '') AS " + sName : ", B." + sName);
+                        sbItems.append(", B.").append(sName);
                 }
             }
         }
@@ -395,7 +417,9 @@ public class AppServer {
 
     /**
      * Makes the table (H2's spelling) from the query with those parameters; it replaces the table
-     * of its name and keeps the first of two columns of one name.
+     * of its name and keeps the first of two columns of one name. A character value that the query
+     * leaves missing is blank, as the server's character values never are missing; a missing
+     * number stays missing.
      */
     private void createTableAs(Connection connection, String sTable, String sQuery, Object... aParameters) throws SQLException {
         StringBuilder sbAll = new StringBuilder();
@@ -409,7 +433,8 @@ public class AppServer {
                 String sColumn = '"' + (bFirst ? sName.replace("\"", "\"\"") : "DUPLICATE" + i) + '"';
                 sbAll.append(i > 1 ? ", " : "").append(sColumn);
                 if (bFirst)
-                    sbKept.append(sbKept.length() > 0 ? ", " : "").append(sColumn);
+                    sbKept.append(sbKept.length() > 0 ? ", " : "")
+                        .append(meta.getColumnTypeName(i).contains("CHAR") ? "COALESCE(" + sColumn + ", '') AS " + sColumn : sColumn);
             }
         }
         try (Statement stmt = connection.createStatement();

@@ -107,10 +107,13 @@ class CallRFCTransformTest {
     /** Through the search dialog to the function, its tables bound after the refused cases. */
     static void drive(WAWizardDialog wizard) throws Exception {
         next(wizard);
-        // A function typed: its own parameters and documentation; then back to the search.
-        onEDT(() -> { all(current(wizard), JTextComponent.class).get(0).setText("RFC_READ_TABLE"); return null; });
+        // A function typed in lower case: its own parameters, DATA (no FUPARAREF row) required with
+        // no structure, and its documentation; then back to the search.
+        onEDT(() -> { all(current(wizard), JTextComponent.class).get(0).setText("rfc_read_table"); return null; });
         next(wizard);
         assertEquals("[QUERY_TABLE] [DATA]", names(wizard, "InParamList") + " " + names(wizard, "TabParamList"));
+        RFCParamDescriptor data = (RFCParamDescriptor)((List<?>)wizard.getWizardData("TabParamList")).get(0);
+        assertEquals("/true", data.getRefStructure() + "/" + data.getIsRequired());
         assertEquals(List.of("Reads the rows of a table."),
             Arrays.asList((String[])((Map<?, ?>)wizard.getWizardData("SAPFunctionModuleDocumentation")).get("RFC_READ_TABLE")));
         click(wizard, "< Back");

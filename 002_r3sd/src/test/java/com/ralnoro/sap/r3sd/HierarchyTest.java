@@ -49,7 +49,8 @@ class HierarchyTest {
             assertTrue(d.current() instanceof R3SDSetSelectTab);
             assertTrue(d.dialogs().contains("Select a set."));
 
-            // Browse lists the sets of the controlling area chosen, 2000; the second is taken (answer).
+            // Browse lists the sets of the controlling area chosen, 2000, H2200 without a text in the
+            // session's language; the second is taken (answer).
             WizardDriver.onEDT(() -> {
                 WAComboBox areas = WizardDriver.find(d.current(), WAComboBox.class, 0);
                 for (int i = 0; i < areas.getItemCount(); i++)
@@ -58,7 +59,7 @@ class HierarchyTest {
                 WizardDriver.button(d.current(), "Browse...").doClick();
                 return null;
             });
-            assertEquals("[H2, H2100]", s_lSets.toString());
+            assertEquals("[H2 Standard Hierarchy UK, H2100 Sales UK, H2200 ]", s_lSets.toString());
             assertEquals("H2100 Sales UK", group(d).getText());
             d.click("Next >");
             d.click("Next >");
@@ -122,14 +123,14 @@ class HierarchyTest {
     private static final List<String> s_lSets = new ArrayList<String>();
 
     /**
-     * Answers a dialog: in the sets dialog notes the sets and takes the second; elsewhere OK.
+     * Answers a dialog: in the sets dialog notes the sets with their titles and takes the second; elsewhere OK.
      */
     private static boolean answer(Dialog dialog) {
         if (dialog instanceof SetsDisplayDialog) {
             JTable table = WizardDriver.find(dialog, JTable.class, 0);
             s_lSets.clear();
             for (int i = 0; i < table.getRowCount(); i++)
-                s_lSets.add(String.valueOf(table.getValueAt(i, 0)));
+                s_lSets.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 1));
             table.setRowSelectionInterval(1, 1);
         }
         WizardDriver.button(dialog, "OK").doClick();
