@@ -187,7 +187,7 @@ public class CallRFCTransformAdapter extends AbstractDataTransformAdapter {
 	 * the input ports, and non-data objects, report the control port.
 	 */
 	public int getInputPortIndex(IObject source) {
-		if ( source instanceof IDataObject ) {
+		if ( source instanceof IPhysicalTable ) {
 			int index = m_callrfcTransform.findInputPort( (IPhysicalTable) source );
 			if ( index >= 0 ) {
 				return index + FIRST_DATA_INPUT_PORT;
@@ -203,7 +203,7 @@ public class CallRFCTransformAdapter extends AbstractDataTransformAdapter {
 	 * port.
 	 */
 	public int getOutputPortIndex(IObject source) {
-		if ( source instanceof IDataObject ) {
+		if ( source instanceof IPhysicalTable ) {
 			int index = m_callrfcTransform.findOutputPort( (IPhysicalTable) source );
 			if ( index >= 0 ) {
 				return index + FIRST_DATA_OUTPUT_PORT;
