@@ -429,12 +429,14 @@ public class CallRFCWizardTab extends CallRFCAbstractTab {
             return false;
         }
         catch (RemoteException re) {
-            // Remote and service failures are reported but leave rc unchanged; only a metadata
-            // exception returns false.
+            // Remote and service failures are reported and, like a metadata exception, return
+            // false.
             Workspace.handleRemoteException(re);
+            rc = false;
         }
         catch (ServiceException e) {
             ModelLogger.getDefaultLogger().error("ServiceException", e);
+            rc = false;
         }
         return rc;
     }
