@@ -304,7 +304,9 @@ public class FuncSearchDialog extends WAStandardDialog implements Constants {
                 // reordering the entries built in init changes which kind of search the server
                 // performs.
                 getDAL().findFunctionModules(searchStr.getText().trim(), nameOnly, searchType.getSelectedIndex(), loader);
-            } catch (WsAppServerFailException ex) {}     
+            } catch (WsAppServerFailException ex) {
+                notifyFailure(ex);
+            }     
               catch (RemoteException ex) {
                   Workspace.handleRemoteException(ex);
               }        
