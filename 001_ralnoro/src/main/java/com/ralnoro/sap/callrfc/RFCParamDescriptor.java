@@ -200,7 +200,7 @@ public class RFCParamDescriptor extends ArrayList {
             case   TABNAME_COLUMN :
                 {
                     if (val != null && m_physicalTable != null) {
-                        if (!val.toString().equalsIgnoreCase(m_physicalTable.getTableName())) {
+                        if (!val.toString().trim().equalsIgnoreCase(m_physicalTable.getTableName())) {
                             m_physicalTable = null;
                         }
                     }
@@ -242,11 +242,12 @@ public class RFCParamDescriptor extends ArrayList {
     
     public Object get(int i) {
         Object rc = super.get(i);
-        // Empty slots read as defaults: FALSE for the table-type flags, an empty column array for
-        // fields, and "" otherwise. So getParamName, getTableName and getDescription never return
-        // null.
+        // Empty slots read as defaults: FALSE for the required and table-type flags, an empty
+        // column array for fields, and "" otherwise. So getParamName, getTableName and
+        // getDescription never return null.
         if (rc == null) {
             switch (i) {
+                case REQUIRED_COLUMN:
                 case TABLE_TYPE_INPUT: 
                 case TABLE_TYPE_OUTPUT: 
                     rc = Boolean.FALSE; 
