@@ -118,13 +118,14 @@ public class SASLibTableColumn extends WsStringTableColumn {
 					// The library is converted against the transform model taken from the wizard's
 					// TRANSFORM_MODEL entry.
 					library = CallRFCObjectConverter.getInstance().convertToLibrary(objLibrary, transform.getModel());
+					parm.setSASLibrary(library);
 				} catch (RemoteException e) {
 					Workspace.handleRemoteException(e);
+					objLibrary = parm.getSASLibrary();
 				} catch (MdException e) {
 					MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+					objLibrary = parm.getSASLibrary();
 				}
-                
-                parm.setSASLibrary(library);
             }
             // On cancel the row keeps its library and the cell shows that library's name; sValue
             // is not used.
