@@ -222,7 +222,7 @@ public class TransformFuncNameTab extends WsDescriptionWizardTab implements Cons
             if (fm != null && fm.equalsIgnoreCase(testStr))
                 valid = m_folderPanel.validateData();
             else
-                valid = getFunctionModuleDefinitions(testStr);
+                valid = getFunctionModuleDefinitions(testStr) && m_folderPanel.validateData();
         }
         return valid;
     }
