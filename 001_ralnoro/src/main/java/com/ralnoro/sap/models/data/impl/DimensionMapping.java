@@ -171,14 +171,16 @@ public class DimensionMapping extends BaseMapping implements IDimensionMapping
         }
 
         if(i == 0) lVars.clear();
-        if (mdoVariable==null) 
+        boolean isNewVariable = (mdoVariable==null);
+        if (isNewVariable) 
         	mdoVariable = (Variable)omr.acquireOMRObject(sID, "Variable");
         Column mdoColumn = (Column)omr.acquireOMRObject(column.getID(), "Column");
 
         mdoVariable.setName("Variable");
         mdoVariable.setMarker(marker);
         mdoVariable.setAssociatedObject(mdoColumn);
-        lVars.add(mdoVariable);
+        if (isNewVariable)
+            lVars.add(mdoVariable);
         mdoAnchor.getVariables().clear();
 
     }
