@@ -637,8 +637,10 @@ public class BWDimensionLoaderTransformModel extends BWLoaderWhereTransformModel
                 "New raw dimension table is combined from existing").addCommentLine(
                 "output dimension and delta view.").addSourceCode("data ").addSourceCode(tmpDimViewNm)
                 .addSourceCode("/ view=").addSourceCode(tmpDimViewNm).addSourceCode(";\n").indent().addSourceCode("set\n")
-                .indent().addSourceCode(targetTableName).addSourceCode(targetTableReadPasswordOption).addSourceCode(
-                        "\n").indent().addSourceCode("(keep=\n").indent();
+                .indent().addSourceCode(targetTableName).addSourceCode(
+                        "\n").indent().addSourceCode("(").addSourceCode(targetTableReadPasswordOption.length() > 0
+                        ? targetTableReadPasswordOption.substring(1, targetTableReadPasswordOption.length() - 1) + " "
+                        : "").addSourceCode("keep=\n").indent();
 
         IMapping[] mappings = getMappings();
 
