@@ -582,6 +582,9 @@ public class BWFactTableLoaderTransformModel extends
 		super.getPreDiagnostics(cs);
 		// Assumes at least one target, and that the first target is a physical table.
 		IPhysicalTable targetTable = (IPhysicalTable) getTargetTables()[0];
+		String targetReadPasswordOption = cs.parsePasswordOption(
+				targetTable.getTableOptions(false, null),
+				ICodeSegment.READ_PASSWORD_PATTERN);
 		// macro checking the package dimension key
 		cs
 				.addSourceCode(
@@ -603,6 +606,8 @@ public class BWFactTableLoaderTransformModel extends
 						"%let varexist=0;\n").addSourceCode(
 						"%let dsid = %sysfunc(open(").addSourceCode(
 						targetTable.getFullNameQuotedAsNeeded(cs)).addSourceCode(
+						targetReadPasswordOption.length() > 0 ? "("
+								+ targetReadPasswordOption + ")" : "").addSourceCode(
 						"));\n").addSourceCode("%if &dsid>0 %then %do;\n").indent()
 				.addSourceCode("%let varexist=%sysfunc(varnum(&dsid, ").addSourceCode(
 						getPackageDimensionKeyName()).addSourceCode("));\n")
