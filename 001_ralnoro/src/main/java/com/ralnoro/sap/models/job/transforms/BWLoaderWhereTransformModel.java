@@ -227,6 +227,8 @@ public abstract class BWLoaderWhereTransformModel extends BWLoaderTransformModel
 
       rowSel = (IRowSelector)omr.acquireObject(rowSelector);
 
+      if (rowSel == null) return null;
+
       ITextExpression ie = rowSel.getExpression();
       return ie;
    }
