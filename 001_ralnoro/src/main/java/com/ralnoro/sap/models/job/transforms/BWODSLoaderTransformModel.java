@@ -476,6 +476,8 @@ public class BWODSLoaderTransformModel extends BWLoaderWhereTransformModel imple
         for (int i=0; i< maps.length && !hasRecordmodeField; i++)
         {
             IMapping map = maps[i];
+            if (map.getSourceCount() == 0)
+                continue;
             IColumn cSource = map.getSources()[0];
             cSourceStr = cSource.getName();
             if(cSourceStr.equalsIgnoreCase(recordmodeFieldName))
@@ -833,11 +835,16 @@ public class BWODSLoaderTransformModel extends BWLoaderWhereTransformModel imple
             cs.addSourceCode("select &cdckeys, REQUEST,\n").indent();
 
             // Every mapping except the last is followed by a comma. This loop reads the first
-            // source and first target of every mapping.
+            // source and first target of every mapping; mappings without a source are skipped, so
+            // the last is the last one with a source.
             int lastidx = mappingsSize-1;
+            while (lastidx > 0 && maps[lastidx].getSourceCount() == 0)
+                lastidx--;
             for (int i = 0; i <= lastidx; i++)
             {
                 IMapping map = maps[i];
+                if (map.getSourceCount() == 0)
+                    continue;
                 IColumn cTarget = map.getTargets()[0];
                 IColumn cSource = map.getSources()[0];
                 cs.addSourceCode(cSource.getColumnName(cs)).addSourceCode(" as ").addSourceCode(cTarget.getColumnName(cs));
@@ -1016,7 +1023,10 @@ public class BWODSLoaderTransformModel extends BWLoaderWhereTransformModel imple
             cs.addSourceCode("data ").addSourceCode(oTableName2lvl).addSourceCode("(").addSourceCode(oTableOptions);
             cs.addSourceCode(" label=\"").addSourceCode(oTableLabel).addSourceCode("\");\n");
             //merge target table with changelog table
-            cs.indent().addSourceCode("merge ").addSourceCode(oTableName2lvl).addSourceCode("\n").indent().addSourceCode(sasChangelog).addSourceCode(" (drop=_ODSSID);\n").unIndent().addSourceCode("by ").addSourceCode(odsOutKeys).addSourceCode(";\n");
+            cs.indent().addSourceCode("merge ").addSourceCode(oTableName2lvl);
+            if (oTableReadPasswordOption.length() > 0)
+                cs.addSourceCode("(").addSourceCode(oTableReadPasswordOption).addSourceCode(")");
+            cs.addSourceCode("\n").indent().addSourceCode(sasChangelog).addSourceCode(" (drop=_ODSSID);\n").unIndent().addSourceCode("by ").addSourceCode(odsOutKeys).addSourceCode(";\n");
             if (!hasRecordmodeField)
                 cs.addSourceCode("drop recordmode;\n");
             // Apply attributes/formats/labels saved in OMR if any;
@@ -1242,6 +1252,9 @@ public class BWODSLoaderTransformModel extends BWLoaderWhereTransformModel imple
             // search for this column in the mapping list
             for(int j = 0; j < mappings.length && !columnFound; j++) {
                 // compare against the first source column of each mapping
+                if(mappings[j].getSourceCount() == 0) {
+                    continue;
+                }
                 IColumn mapSourceColumn = (IColumn)mappings[j].getSources()[0];
                 if(mapSourceColumn.equalsName(keyColumn, false)) {
                     columnFound= true;
