@@ -239,9 +239,11 @@ public class BWScheduleInfoPackageTransformModel extends AbstractDataTransform i
         if (getSapLibrary() != null) {
             SASLibrary mdoLibrary = (SASLibrary) pOMRAdapter.acquireOMRObject(getSapLibrary());
             // The SAP library goes in (or replaces) the first source specification, which is the
-            // slot loadFromOMR reads back. When no library is set, that slot is left as it was.
+            // slot loadFromOMR reads back. When no library is set, that slot is removed.
             if (mdoCM.getSourceSpecifications().isEmpty()) mdoCM.getSourceSpecifications().add(mdoLibrary);
             else mdoCM.getSourceSpecifications().set(0, mdoLibrary);
+        } else if (!mdoCM.getSourceSpecifications().isEmpty()) {
+            mdoCM.getSourceSpecifications().remove(0);
         }
     }
 
