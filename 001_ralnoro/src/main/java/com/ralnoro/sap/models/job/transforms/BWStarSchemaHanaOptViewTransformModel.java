@@ -465,7 +465,7 @@ public class BWStarSchemaHanaOptViewTransformModel extends
 				cs.addSourceCode("proc sql noprint;\n").indent()
 				.addSourceCode("select count(*) into :numobs from ")
 				.addSourceCode(idx2createTabNm).addSourceCode(" where upcase(name) = '")
-				.addSourceCode(dimkeyfld).addSourceCode("' and idxusage = 'SIMPLE';\n")
+				.addSourceCode(dimkeyfld.toUpperCase()).addSourceCode("' and idxusage = 'SIMPLE';\n")
 				.unIndent().addSourceCode("quit;\n");
 
 				cs.addSourceCode("%if %eval(&numobs)=0 %then %do;\n").indent()

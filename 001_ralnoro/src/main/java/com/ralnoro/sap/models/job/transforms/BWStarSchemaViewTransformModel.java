@@ -719,7 +719,7 @@ public class BWStarSchemaViewTransformModel extends BWLoaderWhereTransformModel 
 				cs.addSourceCode("proc sql noprint;\n").indent();
 				// key= lookups need an index on the key field, so a simple index is created when
 				// PROC CONTENTS shows none.
-				cs.addSourceCode("select count(*) into :numobs from ").addSourceCode(idx2createTabNm).addSourceCode(" where upcase(name) = '").addSourceCode(dimkeyfld).addSourceCode("' and idxusage = 'SIMPLE';\n").unIndent();
+				cs.addSourceCode("select count(*) into :numobs from ").addSourceCode(idx2createTabNm).addSourceCode(" where upcase(name) = '").addSourceCode(dimkeyfld.toUpperCase()).addSourceCode("' and idxusage = 'SIMPLE';\n").unIndent();
 				cs.addSourceCode("quit;\n");
 
 				cs.addSourceCode("%if %eval(&numobs)=0 %then %do;\n").indent();
