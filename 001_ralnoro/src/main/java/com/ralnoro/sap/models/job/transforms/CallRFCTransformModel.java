@@ -1105,10 +1105,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 		            	if (dialog.getWizardData("SAPFunctionModuleDocumentation") != null) 
 		            		m_hmTexts = (HashMap)dialog.getWizardData("SAPFunctionModuleDocumentation");
 		            	
-		    			// Create prompts for the input parameters unless they are passed as tables
-		    			if (!this.isInParamsAsTabs()) {
-		    				this.addInputPromptDefinitions();
-		    			}
+		    			// Prompts for the input parameters are created once the tables and their notes exist
 	                    
 		    		      // Ports must exist before addTables, which binds tables to ports by
 		    		      // name. The update calls afterwards bind tables that became sources or
@@ -1119,6 +1116,11 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 		                  this.addTables(tree);
 		                  this.updateInputPortDescriptions();
 		                  this.updateOutputPortDescriptions();
+
+		                  // Create prompts for the input parameters unless they are passed as tables
+		                  if (!this.isInParamsAsTabs()) {
+		                	  this.addInputPromptDefinitions();
+		                  }
 
 		                  // Set note of the transform if the SAP Function Module has documentation
 		                  if (m_hmTexts != null) {
@@ -1316,7 +1318,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 	        				IColumn[] columns = parameters[i].getRelationalTable().getColumns();
 	        				Column mdoColumn = null;
 	        				for (int k = 0; k <columns.length; k++) {
-	        					if (columns[k].getName().equals(columnDescs[j].getColName())) {
+	        					if (columns[k].getName().equals(columnDescs[j].getColName().replace('/', '_'))) {
 	        						mdoColumn = (Column)omr.acquireOMRObject(columns[k]);
 	        					}
 	        				}
