@@ -1618,6 +1618,7 @@ public class SAPHierarchyLoaderTransformModel extends AbstractDataTransform
         getGeneratedCodeDefaultLibref(cs);
         getGeneratedCodeDefaultControllingArea(cs);
         getGeneratedCodeDefaultLanguage(cs);
+        getGeneratedCodeGetSasDate(cs);
         getGeneratedCodeGetSapDate(cs);
         getGeneratedCodeGetRFCNameSpace(cs);
         cs.addSourceCode("proc callrfc libref=&libref;\n").indent()
