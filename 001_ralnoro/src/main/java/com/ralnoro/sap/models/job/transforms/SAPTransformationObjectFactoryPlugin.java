@@ -66,7 +66,9 @@ public class SAPTransformationObjectFactoryPlugin implements TransformationObjec
                         Workspace.handleRemoteException(e);
                     } finally {
                         // The adapter is disposed on every path, including failure.
-                        omr.dispose();
+                        if (omr != null) {
+                            omr.dispose();
+                        }
                     }
 		        }
 		        
