@@ -297,7 +297,6 @@ public class BWWhereAnalyzer {
     	}
     	
     	whereTextWithTokens = m_transform.getWhereExpression().getTokenizedText();
-    	ArrayList itemsToDelete = new ArrayList();
 
     	if(m_tokenObjects != null) {
     		m_tokenObjects.clear();
@@ -374,21 +373,7 @@ public class BWWhereAnalyzer {
     					sourceColumnsText.add(colname);
     				}
 
-   					Collection keysOfSourceTables = m_hmSourceTables.keySet();
-    				Iterator keyIterator = keysOfSourceTables.iterator();
-    				boolean isDup = false;
-    				while ((!isDup) && (keyIterator.hasNext())) {
-    					String key = (String) keyIterator.next();
-    					c_tables compare = (c_tables) m_hmSourceTables.get(key);
-    					if (compare.equalsPath(newElement)) {
-    						isDup = true;
-    						itemsToDelete.add(key); 
-    					}
-    				}
-
-    				if (!isDup) {
-    					m_hmSourceTables.put(marker, newElement);
-    				}
+    				m_hmSourceTables.put(marker, newElement);
 
    					if (newElement.sidTable != null && newElement.sapDimensionTable != null && newElement.dimsidColumn != null) {
     					// Same key format as getSidKeyNameForDimensionTable; the two must stay in
@@ -414,15 +399,6 @@ public class BWWhereAnalyzer {
     			}
     		} 
     	}
-
-    	// Removal waits until here so m_hmSourceTables is not changed while its key set is
-    	// iterated above.
-    	for (int itemIndex = 0; itemIndex < itemsToDelete.size(); itemIndex++) {
-    		String key = (String) itemsToDelete.get(itemIndex);
-    		m_hmSourceTables.remove(key);
-    	}
-
-    	itemsToDelete = null;
 
 	   	Tokenizer tokenizer = new Tokenizer(_dataSource, whereTextWithTokens, _query.getMessageHandler());
 	   	TokenList tokenList = tokenizer.getTokens();
@@ -2120,7 +2096,7 @@ public class BWWhereAnalyzer {
                         // Get the propagated filter from between the parentheses.
                         StringBuffer buf = new StringBuffer(propagatedWhere);
                         int posOpeningParenthesis = buf.indexOf("(");
-                        int posClosingParenthesis = buf.indexOf(")",-1);
+                        int posClosingParenthesis = buf.lastIndexOf(")");
                         
                         if ((posOpeningParenthesis >=0) && (posClosingParenthesis>=1)) {
                             propagatedWhere = buf.substring(posOpeningParenthesis+1, posClosingParenthesis).toString().trim();
@@ -2619,6 +2595,10 @@ public class BWWhereAnalyzer {
 				// ignore
 			}
 		}
+		else
+		{
+			return false;
+		}
 		// Validate test sql results
 		StringBuffer selectStmt = new StringBuffer();
         String returnCode="0";
@@ -2693,6 +2673,7 @@ public class BWWhereAnalyzer {
                 if( getWsAppServer() != null )
                 {
                     getWsAppServer().dispose();                    
+                    m_defaultAppServer = null;
                 }                
             }
             
@@ -2733,6 +2714,8 @@ public class BWWhereAnalyzer {
         }
         catch(WsAppServerFailException failException)
         {
+            m_defaultAppServer.dispose();
+            m_defaultAppServer = null;
             return null;
         }
         return m_defaultAppServer;
