@@ -65,10 +65,7 @@ public class BWWhereExpressionViewerTab extends WAPropertyTab{
 	 * @throws RemoteException
 	 */
 	public void moveDataToStore() throws MdException, RemoteException {
-		try {
-			m_panel.moveDataToStore();
-		} finally {
-			setDataChanged(false);
-		}
+		m_panel.moveDataToStore();
+		setDataChanged(false);
 	}
 }
