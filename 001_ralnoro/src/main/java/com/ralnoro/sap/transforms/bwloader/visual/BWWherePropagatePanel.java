@@ -278,9 +278,11 @@ public class BWWherePropagatePanel extends WAPanel implements ActionListener {
   	{
   		// analyze selected transform for potential where expressions
 		m_whereList = m_transform.analyzeWhere();
-		// Returning here skips the refresh and the m_clearAll reset below. Only the finally block
-		// still runs, so the table keeps whatever it last showed.
+		// Returning here skips the hint check below. The table is refreshed and m_clearAll is
+		// reset first, and the finally block still runs.
 		if (m_transform.getWhereExpression() == null){
+			refreshView();
+			m_clearAll = false;
 			return;
 		}
 		// if the selected transform has a where, but we found nothing to propagate with it
