@@ -56,11 +56,8 @@ public class BWWherePropagateTab extends WAPropertyTab {
 		throws MdException, RemoteException
 	{
 		// Cleared after storing as well, because the stored data now matches what the view shows.
-		try {
-			m_Panel.moveDataToStore();
-		} finally {
-			setDataChanged(false);
-		}
+		m_Panel.moveDataToStore();
+		setDataChanged(false);
 	}
 	
 	public boolean validateData (){
