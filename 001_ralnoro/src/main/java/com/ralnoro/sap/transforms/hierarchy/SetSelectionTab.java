@@ -546,6 +546,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 		this.stopListeningForDataChangesTo(this.controllingAreaFld);
 		this.stopListeningForDataChangesTo(this.chartOfAccountsFld);
 		this.stopListeningForDataChangesTo(this.allControllingAreasIncludedCheckbox);
+		this.stopListeningForDataChangesTo(this.rootNodeText);
 		this.stopListeningForDataChangesTo(this.groupText);
 		this.stopListeningForDataChangesTo(this.currentFromDateRadio);
 		this.stopListeningForDataChangesTo(this.fixedFromDateRadio);
