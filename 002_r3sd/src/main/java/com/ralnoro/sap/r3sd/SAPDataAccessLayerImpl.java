@@ -483,6 +483,9 @@ public class SAPDataAccessLayerImpl extends AbstractSourceDesignerDAL implements
             while (!stop && rs.next()) {
                 if (i == bundleSize) {
                     stop = !listener.nextRowsAvailable(rc);
+                    if (stop) {
+                        break;
+                    }
                     i = 0;
                     rc = new TableDescriptor[bundleSize];
                 }
@@ -494,7 +497,7 @@ public class SAPDataAccessLayerImpl extends AbstractSourceDesignerDAL implements
                 i++;
             }
             
-            if (i >= 0) {
+            if (!stop && i >= 0) {
                 TableDescriptor[] last = new TableDescriptor[i];
                 System.arraycopy(rc, 0, last, 0, last.length);
                 listener.nextRowsAvailable(last);
