@@ -480,9 +480,9 @@ public class R3SDSetSelectTab extends WizardTabBase {
 					handleAppServerException(ex);
 				} catch (SQLException ex) {
 					MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
+				} finally {
+					setCursor(null);
 				}
-
-				setCursor(null);
 
 				// Set the label for the text box appropriately
 				String item = getGroupLabel();
@@ -524,6 +524,7 @@ public class R3SDSetSelectTab extends WizardTabBase {
 						groupText.setText(getDefaultSet(c_area));
 					}
 				} else {
+					allControllingAreasIncludedCheckbox.setSelected(false);
 					allControllingAreasIncludedCheckbox.setEnabled(false);
 				}
 
