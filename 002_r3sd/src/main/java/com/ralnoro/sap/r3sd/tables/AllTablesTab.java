@@ -54,7 +54,7 @@ public class AllTablesTab
 	 * Set by stopLoader; once true, nextRowsAvailable returns false so delivery of further rows
 	 * stops.
 	 */
-	private boolean m_stopReading = false;
+	private volatile boolean m_stopReading = false;
 
 
 	public AllTablesTab() {
@@ -167,10 +167,10 @@ public class AllTablesTab
 
 			// Lower priority than the event thread so the dialog stays responsive while loading.
 			m_loader.setPriority( Thread.NORM_PRIORITY - 2 );
-			m_loader.start();
 
 			// nextRowsAvailable restores the normal cursor when the first batch arrives.
 			R3SDUtil.waitCursor( this );
+			m_loader.start();
 		}
 
 		return true;
@@ -283,6 +283,8 @@ public class AllTablesTab
 
 		e.printStackTrace();
 
+		R3SDUtil.normalCursor( this );
+
 		// The error is suppressed only when loading was stopped and the dialog is already closed.
 		if( !m_stopReading || getParentDialog().isVisible() ) {
 			SASLogDialog.showLogDialog( getParentDialog(), getAppServer(), e );
@@ -315,10 +317,9 @@ public class AllTablesTab
 				else {
 					m_rowcntTF.setText( Integer.toString( model.getSize() ) );
 				}
+				( ( JList ) m_dualListSelector.getSourceComponent() ).setSelectedIndex( 0 );
 			}
 		} );
-
-		( ( JList ) m_dualListSelector.getSourceComponent() ).setSelectedIndex( 0 );
 
 		R3SDUtil.normalCursor( this );
 
@@ -326,6 +327,8 @@ public class AllTablesTab
 	}
 
 	public void notifyEnd() {
+
+		R3SDUtil.normalCursor( this );
 
 		if( !m_stopReading ) {
 			SwingUtilities.invokeLater( new Runnable() {
