@@ -139,6 +139,9 @@ public class SubSetOptionsTab extends WizardTabBase {
 				// The extract option is hidden and disabled when R3 metadata is available.
 				m_extractPanel.setVisible(false);
 				m_rbtnMetadataExtract.setEnabled(false);
+				if(m_rbtnMetadataExtract.isSelected()) {
+					m_rbtnAlphaTree.setSelected(true);
+				}
 				if( (getSAPWizardContext()).isDatamodelMetadataAvailable() && (getSAPWizardContext()).isEntityMetadataAvailable() ) {
 					m_rbtnDatamodelExplorer.setEnabled(true);
 					m_rbtnMetadataSearch.setEnabled(true);
