@@ -18,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -133,6 +134,7 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
 	    final TreePath path = ((JTree) m_cmp).getSelectionPath();
         if (path == null)
             return;
+        stopFlag = false;
         changeExpansionState(path, false);
 	}
 
@@ -281,7 +283,18 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
         JTree tree = (JTree) m_cmp;
 		if (expand) {
 			// Expansion is top down: parent first, then children.
-			tree.expandPath(path);
+			if (SwingUtilities.isEventDispatchThread()) {
+				tree.expandPath(path);
+			} else {
+				final JTree t = tree;
+				final TreePath p = path;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (!stopFlag)
+							t.expandPath(p);
+					}
+				});
+			}
             TreeNode node = (TreeNode) path.getLastPathComponent();
 			for (int i = 0, cnt = node.getChildCount(); i < cnt; i++) {
 				changeExpansionState(path.pathByAddingChild(node.getChildAt(i)), expand);
@@ -300,7 +313,7 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
 
 	/**
 	 * Incremental prefix search. m_locations[k] holds the row matching the first k+1 typed
-	 * characters, or -1, for prefixes up to 40 characters.
+	 * characters, or -1; the cache grows when a longer prefix is typed.
 	 */
 	protected static class KeyListenerImpl extends KeyAdapter {
 		private JList m_list;
@@ -316,6 +329,12 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
 		public void keyReleased(KeyEvent e) {
 			String text = ((JTextField) e.getSource()).getText().toUpperCase();
 			int len = text.length();
+			if (len > m_locations.length) {
+				int[] grown = new int[len];
+				Arrays.fill(grown, -1);
+				System.arraycopy(m_locations, 0, grown, 0, m_locations.length);
+				m_locations = grown;
+			}
 
 			// If text has been deleted
 			if (len == 0) {
