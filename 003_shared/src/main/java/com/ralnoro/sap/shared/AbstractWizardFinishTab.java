@@ -87,7 +87,7 @@ public abstract class AbstractWizardFinishTab extends WizardFinishTab {
                             MessageUtil.displayMetadataExceptionMessage((MdException)e, "Writing");
                         // App server code and library failures show the SAS log. Any other
                         // exception gets a generic error message.
-                        if(e instanceof WsAppServerCodeException || e instanceof WsAppServerLibraryException)
+                        else if(e instanceof WsAppServerCodeException || e instanceof WsAppServerLibraryException)
                         {
                             SASLogDialog.showLogDialog(this.getParentDialog(), this.getAppServer(), e);
                         }
