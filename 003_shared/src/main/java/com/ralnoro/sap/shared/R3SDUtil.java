@@ -323,14 +323,19 @@ public class R3SDUtil {
 
 		try 
 		{
-			if(rslt.next()){
-				return_code = rslt.getInt("return_code");	
+			try
+			{
+				if(rslt.next()){
+					return_code = rslt.getInt("return_code");	
+				}
 			}
-
-			rslt.close();
+			finally
+			{
+				rslt.close();
+			}
 			rslt=null;
 		}
-		catch(SQLException se) { }
+		catch(SQLException se) { Workspace.getDefaultLogger().error("", se); }
 
 		return return_code;
 	}
