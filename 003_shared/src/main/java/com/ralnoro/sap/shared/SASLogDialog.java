@@ -178,10 +178,12 @@ public class SASLogDialog extends com.ralnoro.workspace.visuals.SASLogDialog {
          propertyResource.getString("SASLogDialog.message.view.log.txt")
       };
       
-      // getLocalizedMessage can return null, so getMessage is the fallback, though it may also be
-      // null.
+      // getLocalizedMessage can return null, so getMessage is the fallback, and the exception's
+      // own text the last one.
       if (optionMsgs[1] == null)
          optionMsgs[1] = oException.getMessage();
+      if (optionMsgs[1] == null)
+         optionMsgs[1] = oException.toString();
 
       // Type 0 takes the prompt path, so the log opens only when the user accepts the prompt. A
       // null log title selects the default title from the bundle.
