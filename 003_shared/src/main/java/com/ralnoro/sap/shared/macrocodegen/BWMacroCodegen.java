@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 public class BWMacroCodegen {
 
-   private static final String[] validMessageCodes = new String[] { "macro_name error_missing_metatables",
+   private static final String[] validMessageCodes = new String[] { "macro_name", "error_missing_metatables",
       "error_missing_metatable", "error_invalid_object", "error_invalid_parameter", "warn_no_top_infoarea",
       "error_missing_table", "error_ods_notintables", "error_fact_notintables", "error_nodetails",
       "error_incomplete_metadata", "bapireturn" };
