@@ -674,6 +674,9 @@ public class SAPMetadataExtractTab extends WsDescriptionWizardTab {
 		 */
 		public String[][] getSelectedTabRanges() {
 			// May contain null cells and rows left entirely empty.
+			if (m_table.isEditing()) {
+				m_table.getCellEditor().stopCellEditing();
+			}
 			return ((TableModelImpl)m_table.getModel()).getData();
 		}
 		
