@@ -314,12 +314,14 @@ public class SearchDataAccessLayer extends AbstractBaseDataAccessLayer {
 				case 'C':  
 
 					// Lists the tables holding a field with this name and this data element.
-					stmt.append("select distinct t.tabname, t.tabtext, f.language from ");
+					stmt.append("select distinct t.tabname, t.tabtext from ");
 					stmt.append(getSAPMetaLibRef()).append(".tables t, ");
 					stmt.append(getSAPMetaLibRef()).append(".fields f ");
 					stmt.append("where f.fldname ='").append(escapeQuotes(node.getName()));
 					stmt.append('\'').append(" and f.rollname ='");
 					stmt.append(escapeQuotes(node.getAdditionalInfo())).append('\'');
+					stmt.append(" and t.language = '").append(getSAPLanguage()).append('\'');
+					stmt.append(" and f.language = '").append(getSAPLanguage()).append('\'');
 					stmt.append(" and t.tabname = f.tabname ;");
 
 					Workspace.getDefaultLogger().debug(stmt);
@@ -367,6 +369,7 @@ public class SearchDataAccessLayer extends AbstractBaseDataAccessLayer {
 					stmt.append(getSAPMetaLibRef()).append(".et(rename=(cvalue=tabname) drop = language) as a, " );
 					stmt.append(getSAPMetaLibRef()).append(".tables as b");
 					stmt.append(" where entid = '").append(escapeQuotes(node.getName()));
+					stmt.append("' and b.language = '").append(getSAPLanguage());
 					stmt.append("' and a.tabname = b.tabname;");
 					
 					Workspace.getDefaultLogger().debug(stmt);
