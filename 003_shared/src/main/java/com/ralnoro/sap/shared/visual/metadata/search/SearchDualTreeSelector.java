@@ -438,6 +438,10 @@ public class SearchDualTreeSelector extends DualTreeSelector {
             // the dialog is built.
             if (tableNode.isODS()) {
                 tableName = getODSName(tableName);
+                if (tableName == null) {
+                    R3SDUtil.normalCursor(this);
+                    return;
+                }
             }
             TableMetadataDialog dlg = new TableMetadataDialog(
                     tableName,
@@ -474,6 +478,10 @@ public class SearchDualTreeSelector extends DualTreeSelector {
             String tableName = tableNode.getName();
             if (tableNode.isODS()) {
                 tableName = getODSName(tableName);
+                if (tableName == null) {
+                    R3SDUtil.normalCursor(this);
+                    return;
+                }
             }
             TabledataDialog dlg = new TabledataDialog(
                     tableName,
@@ -580,6 +588,7 @@ public class SearchDualTreeSelector extends DualTreeSelector {
                     getParentDialog(), 
                     (IBWDetailDataAccessLayer)getDAL());
             pdlg.show();
+            pdlg.dispose();
         }
         else
         {
