@@ -634,7 +634,7 @@ public class StringSearchDialog
 	{
 		if (this.m_limitResultsCB.isSelected())
 		{
-			final String val = ((String)this.m_limitResultsWCB.getSelectedItem()).trim();
+			final String val = String.valueOf(this.m_limitResultsWCB.getSelectedItem()).trim();
 			try
 			{
 				return Integer.parseInt(val);
