@@ -97,7 +97,7 @@ public class CheckTree extends JTree
                 tree = (CheckTree) event.getSource();
                 // Space toggles only on an editable tree. The lead selection path must be
                 // non-null, and with single selection it is the selected node.
-                if(tree.isEditable())
+                if(tree.isEditable() && tree.getLeadSelectionPath() != null)
                 {
                    node = (CheckTreeNode)
                               tree.getLeadSelectionPath().getLastPathComponent();
