@@ -125,7 +125,8 @@ class R3TablesTest {
         JTextField positionAt = WizardDriver.onEDT(() -> WizardDriver.find(toolBar, JTextField.class, 0));
         WizardDriver.onEDT(() -> {
             list.setSelectedIndex(1);
-            for (String sTyped : new String[] {"T", "T0"}) {
+            // A prefix longer than 40 characters matches nothing and leaves the selection.
+            for (String sTyped : new String[] {"T", "T0", "T0" + "0".repeat(40)}) {
                 positionAt.setText(sTyped);
                 for (KeyListener listener : positionAt.getKeyListeners())
                     listener.keyReleased(new KeyEvent(positionAt, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));

@@ -72,6 +72,11 @@ class SAPHierarchyLoaderTransformTest {
         sCode = reloaded.generateCode();
         assertTrue(sCode.contains("%Read_Account_Hierarchy(\n      setid=%str(0109INT ACC1),\n      chart_of_accounts=%str(INT),"), sCode);
         assertTrue(!sCode.contains("%do %while (%str(&controlling_area) ne);"), sCode);
+
+        // An activity type group: its reader defaults a blank date to today before the where clause reads it.
+        reloaded.setHierarchyType("0105");
+        sCode = reloaded.generateCode();
+        assertTrue(sCode.contains("%macro Read_ActivityType_Hierarchy(") && sCode.contains("%let date_to=%sysfunc(date());"), sCode);
     }
 
     private static WAPropertyTab[] open(SAPHierarchyLoaderTransformModel loader) throws Exception {

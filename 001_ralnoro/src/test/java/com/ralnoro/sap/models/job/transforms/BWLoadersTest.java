@@ -157,6 +157,11 @@ class BWLoadersTest {
         String sCode = ods.generateCode();
         assertTrue(sCode.contains("%macro loadods;") && sCode.contains("where TABNAME = 'ZSALES'") && sCode.contains("/* CDC selected */"));
         assertTrue(sCode.contains("if upcase(var1) = upcase(\"DOC_NUMBER\");"));
+        // A target column computed by an expression: its mapping has no source column.
+        BaseMapping computed = new BaseMapping(ods.getModel().createIDForNewObject(ods.getID()), ods.getModel());
+        computed.addTarget(ods.getTargetTables()[0].getColumns()[0]);
+        ods.addMapping(computed);
+        assertTrue(ods.isComplete() && ods.generateCode().contains("/* CDC selected */"), ods.getReasonsIncomplete().toString());
         ods.setODSType("TRANSACTIONAL");
         assertTrue(ods.generateCode().contains("NOTE: No CDC possible for transactional ODS. Doing full update."));
         ods.setCDC(false);

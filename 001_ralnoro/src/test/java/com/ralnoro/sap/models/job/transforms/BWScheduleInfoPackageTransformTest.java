@@ -50,6 +50,11 @@ class BWScheduleInfoPackageTransformTest {
         assertTrue(sCode.contains("%etls_schedulePackageResultCheck;\n"), sCode);
         assertEquals("[Error (return code 5 or more)]", Arrays.toString(reloaded.getConditionActionSets()));
         assertTrue(sCode.contains("%macro etls_scheduleInfoPackageCheck;\n\n   %if (&trans_rc ge 5) %then\n   %do;\n"), sCode);
+
+        // A cleared library stays cleared.
+        ((BWScheduleInfoPackageTransformModel)transform).setSapLibrary(null);
+        reloaded = (BWScheduleInfoPackageTransformModel)Launcher.saveAndReload(transform.getJob(), transform);
+        assertEquals(null, reloaded.getSapLibrary());
     }
 
     /**
