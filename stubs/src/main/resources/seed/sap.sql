@@ -132,7 +132,7 @@ INSERT INTO PUBLIC.CALLRFC_COLUMN VALUES
     ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_CODE', 'Company Code', 4, 4, 0, 'CHAR', 2, 4, '$', 4, 0, 0),
     ('Z_READ_COMPANY_CODES_WITH_TEXT', 'COMPANYCODE_LIST', 'COMP_NAME', 'Name of the Company', 25, 25, 0, 'CHAR', 2, 25, '$', 25, 0, 4);
 
--- Issue 8 (Call RFC): two RFC functions with their parameter references, documentation and
+-- Call RFC: two RFC functions with their parameter references, documentation and
 -- descriptions in the SAP system. The documentation of Z_READ_COMPANY_CODES_WITH_TEXT has two
 -- lines in version 2 and an older line in version 1.
 INSERT INTO SAPR3.TFDIR VALUES ('Z_READ_COMPANY_CODES_WITH_TEXT', 'R');
@@ -157,7 +157,7 @@ INSERT INTO SAPR3.DOKTL VALUES
     ('FU', 'Z_READ_COMPANY_CODES_WITH_TEXTCOMPANYCODE_LIST', 'E', 1, 1, 'AS', 'The company codes found.'),
     ('FU', 'RFC_READ_TABLE', 'E', 1, 1, 'U1', 'Reads the rows of a table.');
 
--- Issue 7 (BW source designer). The SAP BW system: what assigning its library SAPBW sets, its
+-- BW source designer. The SAP BW system: what assigning its library SAPBW sets, its
 -- tables, and its metadata library BWMETA as the BW extract writes it (%BWext: TABLES, FIELDS).
 INSERT INTO PUBLIC.LIBNAME_MACROS (LIBREF, NAME, TEXT) VALUES
     ('SAPBW', 'SYSR3_SISYSID', 'BWD'),

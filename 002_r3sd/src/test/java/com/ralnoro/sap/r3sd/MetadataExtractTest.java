@@ -55,8 +55,8 @@ class MetadataExtractTest {
             WizardDriver.onEDT(() -> { WizardDriver.button(driver.m_wizard, "Extract metadata").doClick(); return null; });
             driver.click("Next >");
             WAPropertyTab extract = driver.current();
-            // Merge is disabled while the library lacks its tables (DoNotShowMergeCheckBox); it is
-            // set here as the run asks.
+            // Merge is disabled while the library lacks its tables (DoNotShowMergeCheckBox); the
+            // test selects it directly.
             WizardDriver.onEDT(() -> {
                 WizardDriver.button(extract, "Fields").doClick();
                 WizardDriver.button(extract, "Data models").doClick();
