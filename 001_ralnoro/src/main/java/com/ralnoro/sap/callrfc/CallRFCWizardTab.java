@@ -306,8 +306,7 @@ public class CallRFCWizardTab extends CallRFCAbstractTab {
      */
     protected List getModelData() throws MdException, RemoteException {
         String key = this.getKeyStringForType(type);
-        List list = (List)getWAParent().getWizardData(key);
-        return list;
+        return (List)getWAParent().getWizardData(key);
     }
 
     /**
@@ -316,8 +315,7 @@ public class CallRFCWizardTab extends CallRFCAbstractTab {
      * @return true if they should be treated as tables or false if treated as scalars
      */
     protected boolean handleInParamsAsTables() {
-        Boolean rc = (Boolean)getWAParent().getWizardData(Constants.WA_IS_IN_PARAM_AS_TAB);
-        return rc;
+        return (Boolean)getWAParent().getWizardData(Constants.WA_IS_IN_PARAM_AS_TAB);
     }
 
     /**

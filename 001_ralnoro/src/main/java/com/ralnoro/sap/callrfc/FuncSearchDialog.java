@@ -294,7 +294,7 @@ public class FuncSearchDialog extends WAStandardDialog implements Constants {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // Index 0 of searchBy is the name-only entry; any other index also searches
             // descriptions.
-            boolean nameOnly = ((searchBy.getSelectedIndex() == 0)?true:false);
+            boolean nameOnly = (searchBy.getSelectedIndex() == 0);
 
             JdbcResultModelLoader loader = new JdbcResultModelLoaderImpl();
             loader.addLoadStateListener(this);

@@ -380,7 +380,7 @@ public class R3SDImporter extends AbstractWizardBase implements SourceDesignerIn
 
 		public void writeMetadata() throws WsAppServerFailException, WsAppServerCodeException, WsAppServerLibraryException, MdException, RemoteException, SQLException {
 			WAWizardDialog wizard = getParentDialog();
-			TableDescriptor [] tabs = (TableDescriptor[]) (TableDescriptor[]) wizard.getWizardData("SelectedSAPTables");
+			TableDescriptor [] tabs = (TableDescriptor[]) wizard.getWizardData("SelectedSAPTables");
 			// Selected tables take precedence, so when SelectedSAPTables is set the hierarchy
 			// writer never runs. When neither SelectedSAPTables nor HierarchyType is set, nothing
 			// is written.

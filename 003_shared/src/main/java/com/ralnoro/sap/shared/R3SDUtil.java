@@ -273,8 +273,7 @@ public class R3SDUtil {
 		// 960x810. Values are truncated toward zero.
 		int screenWidth = (int)(screenSize.width * width);
 		int screenHeight = (int)(screenSize.height * height);
-		Dimension d = new Dimension(screenWidth, screenHeight);
-		return d;
+		return new Dimension(screenWidth, screenHeight);
 	}
 	
 	// Common support methods

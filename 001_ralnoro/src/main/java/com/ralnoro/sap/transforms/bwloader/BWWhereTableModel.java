@@ -225,9 +225,7 @@ public class BWWhereTableModel extends WsAbstractTableModel {
          */
         public TableCellEditor createCellEditor() {
         	JCheckBox checkBox = new JCheckBox();
-            DefaultCellEditor  edt = new DefaultCellEditor(checkBox);
-            
-        	return edt;
+            return new DefaultCellEditor(checkBox);
         }
         
         protected TableCellRenderer createCellRenderer() {

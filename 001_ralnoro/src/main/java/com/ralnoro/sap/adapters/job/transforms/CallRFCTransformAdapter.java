@@ -303,7 +303,7 @@ public class CallRFCTransformAdapter extends AbstractDataTransformAdapter {
 			lTabs.add(new NotesTab(m_callrfcTransform));
 			// Advanced tabs are appended after the notes tab, so they always come last.
 			addAdvancedTabs(lTabs, m_callrfcTransform, false);
-			return (WAPropertyTab[])(WAPropertyTab[])lTabs.toArray(new WAPropertyTab[lTabs.size()]);
+			return (WAPropertyTab[])lTabs.toArray(new WAPropertyTab[lTabs.size()]);
 		} 
 		catch (ServiceException ex)	{
 			MessageUtil.displayServiceExceptionMessage(ex);

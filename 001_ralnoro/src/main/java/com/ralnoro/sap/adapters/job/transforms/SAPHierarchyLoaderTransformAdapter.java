@@ -98,7 +98,7 @@ public class SAPHierarchyLoaderTransformAdapter extends AbstractDataTransformAda
 			lTabs.add(new NotesTab(m_sapHierarchyLoader));
 			// Advanced tabs are appended last.
 			addAdvancedTabs(lTabs, m_sapHierarchyLoader, false);
-			return (WAPropertyTab[])(WAPropertyTab[])lTabs.toArray(new WAPropertyTab[lTabs.size()]);
+			return (WAPropertyTab[])lTabs.toArray(new WAPropertyTab[lTabs.size()]);
 		} 
 		catch (ServiceException ex)	{
 			MessageUtil.displayServiceExceptionMessage(ex);

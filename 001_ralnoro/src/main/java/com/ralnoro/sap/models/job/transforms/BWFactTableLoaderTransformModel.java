@@ -543,7 +543,7 @@ public class BWFactTableLoaderTransformModel extends
 		ClassifierMap map = null;
 
 		// Obtain join statement as TextStore from Classifer Map.
-		map = (ClassifierMap) (ClassifierMap) mdoStep.getTransformations()
+		map = (ClassifierMap) mdoStep.getTransformations()
 				.get(0);
 		AssociationList sourceSpecifications = null;
 		TextStore joinStmt = null;

@@ -229,8 +229,7 @@ public abstract class BWLoaderWhereTransformModel extends BWLoaderTransformModel
 
       if (rowSel == null) return null;
 
-      ITextExpression ie = rowSel.getExpression();
-      return ie;
+      return rowSel.getExpression();
    }
 
    // undoable where clause

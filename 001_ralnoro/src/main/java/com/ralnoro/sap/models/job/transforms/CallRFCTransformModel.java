@@ -521,11 +521,11 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 	 * Returns a new array on each call, so changing the array does not change the port list.
 	 */
 	public ICallRFCPortDescription[] getInputPortDescriptions() {
-		return (ICallRFCPortDescription[])(ICallRFCPortDescription[])m_lInputPortDescriptions.toArray(new ICallRFCPortDescription[0]);
+		return (ICallRFCPortDescription[])m_lInputPortDescriptions.toArray(new ICallRFCPortDescription[0]);
 	}
 
 	public ICallRFCPortDescription[] getOutputPortDescriptions() {
-		return (ICallRFCPortDescription[])(ICallRFCPortDescription[])m_lOutputPortDescriptions.toArray(new ICallRFCPortDescription[0]);
+		return (ICallRFCPortDescription[])m_lOutputPortDescriptions.toArray(new ICallRFCPortDescription[0]);
 	}
 
 	  /**
@@ -780,7 +780,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 			  allTables.addAll(Arrays.asList(m_outtableParameters));
 		  }
 
-		  return (RFCParamDescriptor[])(RFCParamDescriptor[])allTables.toArray(new RFCParamDescriptor[0]);
+		  return (RFCParamDescriptor[])allTables.toArray(new RFCParamDescriptor[0]);
 
 	  }
 
@@ -870,7 +870,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 	      Map tmp = new HashMap();
 
 	      Set setKeys = m_newTables.keySet();
-	      ITable[] aTables = (ITable[])(ITable[])setKeys.toArray((new ITable[0]));
+	      ITable[] aTables = (ITable[])setKeys.toArray((new ITable[0]));
 
 	      for (int i = 0; i < aTables.length; i++) {
 	        aTables[i].saveToOMR(omr);
@@ -883,7 +883,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 
 	      Map newObjectIDs = omr.getNewObjectIDsMap();
 	      Set newObjectIDsKeySet = newObjectIDs.keySet();
-	      String[] aKeys = (String[])(String[])newObjectIDsKeySet
+	      String[] aKeys = (String[])newObjectIDsKeySet
 	          .toArray(new String[0]);
 
 	      for (int i = 0; i < aKeys.length; i++) {
@@ -1089,16 +1089,16 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 		            	if (dialog.getWizardData("InParamList") != null) {
 		            		// A missing list sets the array to null, and every reader of these
 		            		// arrays checks for null.
-		            		m_inputParameters = (RFCParamDescriptor[])(RFCParamDescriptor[])((List)dialog.getWizardData("InParamList")).toArray(new RFCParamDescriptor[0]);
+		            		m_inputParameters = (RFCParamDescriptor[])((List)dialog.getWizardData("InParamList")).toArray(new RFCParamDescriptor[0]);
 		            	} else m_inputParameters = null;
 		            	if (dialog.getWizardData("OutParamList") != null) {
-		            		m_outputParameters = (RFCParamDescriptor[])(RFCParamDescriptor[])((List)dialog.getWizardData("OutParamList")).toArray(new RFCParamDescriptor[0]);
+		            		m_outputParameters = (RFCParamDescriptor[])((List)dialog.getWizardData("OutParamList")).toArray(new RFCParamDescriptor[0]);
 		            	} else m_outputParameters = null;
 		            	if (dialog.getWizardData("InTableList") != null) {
-		            		m_intableParameters = (RFCParamDescriptor[])(RFCParamDescriptor[])((List)dialog.getWizardData("InTableList")).toArray(new RFCParamDescriptor[0]);
+		            		m_intableParameters = (RFCParamDescriptor[])((List)dialog.getWizardData("InTableList")).toArray(new RFCParamDescriptor[0]);
 		            	} else m_intableParameters = null;
 		            	if (dialog.getWizardData("OutTableList") != null) {
-		                    m_outtableParameters = (RFCParamDescriptor[])(RFCParamDescriptor[])((List)dialog.getWizardData("OutTableList")).toArray(new RFCParamDescriptor[0]);
+		                    m_outtableParameters = (RFCParamDescriptor[])((List)dialog.getWizardData("OutTableList")).toArray(new RFCParamDescriptor[0]);
 		                } else m_outtableParameters = null;
 		            	
 		            	// If documentation is available, assign it
@@ -1482,8 +1482,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 	    String sID = (String)m_mapAssociationProperties.get(sKey);
 	    if (sID != null)
 	    {
-	      AssociationProperty mdo = (AssociationProperty)omr.acquireOMRObject(sID, "AssociationProperty");
-	      return mdo;
+	      return (AssociationProperty)omr.acquireOMRObject(sID, "AssociationProperty");
 	    }
 
 	    List list = mdoAnchor.getPrototypeProperties();
@@ -1685,7 +1684,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 			  AssociationList alProperties = parameterPropertySet.getProperties();
 
 			  // Create array of properties
-			  Property[] aProperties = (Property[])(Property[])alProperties.toArray(new Property[0]);
+			  Property[] aProperties = (Property[])alProperties.toArray(new Property[0]);
 
 			  for (int i = 0; i < aProperties.length; i++) {
 				  // Build map of properties and store ids
@@ -1774,13 +1773,13 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 							  }
 							  lCols.add(colDesc);
 						  }
-						  parameterDescriptor.setFields((RFCColumnDescriptor[])(RFCColumnDescriptor[])lCols.toArray(new RFCColumnDescriptor[0]));
+						  parameterDescriptor.setFields((RFCColumnDescriptor[])lCols.toArray(new RFCColumnDescriptor[0]));
 					  }
 				  }
 				  lParameters.add(parameterDescriptor);
 			  }
 		  }
-		  return (RFCParamDescriptor[])(RFCParamDescriptor[])lParameters.toArray(new RFCParamDescriptor[0]);
+		  return (RFCParamDescriptor[])lParameters.toArray(new RFCParamDescriptor[0]);
 	  }
 
 	  /**
@@ -2293,7 +2292,7 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 					  // If it is unstructured and required, force it to "1"
 					  if ( m_inputParameters[i].getIsUnstructured() && m_inputParameters[i].getIsRequired()  ) {
 						  // An unstructured, required parameter needs at least one value.
-						  tDef.setMinimumValueCount(Integer.valueOf(1).intValue());
+						  tDef.setMinimumValueCount(1);
 					  }
 					  tDef.setAllowUserValues(true);
 					  tDef.setAllowMultipleLines(false);
@@ -2323,14 +2322,14 @@ public class CallRFCTransformModel extends AbstractDataTransform implements ICal
 		    		      prompt = dDef;
 		    		      // If it is unstructured and required, force it to "1"
 		    		      if ( m_inputParameters[i].getIsUnstructured() && m_inputParameters[i].getIsRequired()  ) {
-		    		    	  dDef.setMinimumValueCount(Integer.valueOf(1).intValue());
+		    		    	  dDef.setMinimumValueCount(1);
 		    		      }
 		      		      } else {
 		    	  IntegerDefinition iDef = new IntegerDefinition();
 		    	  prompt = iDef;
 		    		// If it is unstructured and required, force it to "1"
 		    	  if ( m_inputParameters[i].getIsUnstructured() && m_inputParameters[i].getIsRequired()  ) {
-		    		  iDef.setMinimumValueCount(Integer.valueOf(1).intValue());
+		    		  iDef.setMinimumValueCount(1);
 		    	  }
 
 		    	  // Ranges are 0 to 255 for code 9, -32767 to 32767 for code 10, and -2147483647

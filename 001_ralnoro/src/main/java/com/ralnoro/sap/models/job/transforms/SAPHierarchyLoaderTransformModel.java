@@ -705,8 +705,8 @@ public class SAPHierarchyLoaderTransformModel extends AbstractDataTransform
         setSetLabel(setLabel);
         setChartOfAccounts(chartOfAccounts);
         setControllingArea(controllingArea);
-        setUseCurrentFromDate(sUseCurrentFromDate.equals(STRING_OPTION_TRUE) ? true : false);
-        setUseCurrentToDate(sUseCurrentToDate.equals(STRING_OPTION_TRUE) ? true : false);
+        setUseCurrentFromDate(sUseCurrentFromDate.equals(STRING_OPTION_TRUE));
+        setUseCurrentToDate(sUseCurrentToDate.equals(STRING_OPTION_TRUE));
         // The two parsings differ on purpose. The use-current flags are true only for exactly
         // "Yes", while all-controlling-areas is true for anything except exactly "No". A stored
         // value in another case or spelling therefore gives false for the first two and true for

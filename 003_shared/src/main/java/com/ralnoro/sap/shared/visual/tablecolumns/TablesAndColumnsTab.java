@@ -438,9 +438,7 @@ public void onBack()
 			// equals the given name.
 			String sOptions = "<Templates><PhysicalTables ID=\"\" Name=\"\" TableName=\"\"/><Column ID=\"\" Name=\"\"/></Templates><XMLSelect search=\"@TableName='" + table + "'\"/>";
 
-			List rc = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, repId, "PhysicalTable", 8588, sOptions);
-
-			return rc;
+			return Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, repId, "PhysicalTable", 8588, sOptions);
 		}
 		catch(MdException e)
 		{

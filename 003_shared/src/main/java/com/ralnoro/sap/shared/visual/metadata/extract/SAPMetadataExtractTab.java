@@ -374,8 +374,7 @@ public class SAPMetadataExtractTab extends WsDescriptionWizardTab {
 		// Arguments fill pattern slots 0 to 4 in this order: path, tables, range clause, fields,
 		// datamodels; flags appear as "true" or "false".
 		Object[] args = new Object[] {m_metaDirField.getText(), Boolean.toString(m_tablesCBox.isSelected()), m_tabRangeClause == null ? "" : m_tabRangeClause, Boolean.toString(m_fieldsCBox.isSelected()), Boolean.toString(m_dmEntCBox.isSelected())};   
-		String selection =  new MessageFormat(bundle.getString("SAPMetadataExtractTab.Selection.Contents.fmt.txt")).format(args);   
-		return selection ;
+		return new MessageFormat(bundle.getString("SAPMetadataExtractTab.Selection.Contents.fmt.txt")).format(args);
 	}
 
 	/**

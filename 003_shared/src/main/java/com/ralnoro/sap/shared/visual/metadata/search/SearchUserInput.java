@@ -102,8 +102,7 @@ public class SearchUserInput
 	 */
 	public boolean containsSearchNodeID(String key)
 	{
-		boolean rc = Arrays.binarySearch(m_searchIds, key) >= 0;
-		return rc;		
+		return Arrays.binarySearch(m_searchIds, key) >= 0;
 	}
 	public String getLabel()
 	{
