@@ -437,8 +437,8 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
             int status = MessageUtil.displayMessage(
                     bundle.getString("WizardTab.warning.unconfigured.optional.table.txt"),
                     JOptionPane.WARNING_MESSAGE,
-                    2);
-            if (status == 0) { rc = true; }
+                    JOptionPane.OK_CANCEL_OPTION);
+            if (status == JOptionPane.OK_OPTION) { rc = true; }
             else { rc = false; }
         }
         return rc;

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * This tab responsible for displayingthe parameter data name for the specified type and is also
  * responsible for capturing the SAS-related attributes associated with them (table, library)
@@ -406,15 +408,15 @@ public class CallRFCWizardTab extends CallRFCAbstractTab {
                                                            buf.toString());
 
                 // A code of 2 or more always keeps the user on the tab. A code of 1 does so only
-                // when the dialog returns 2.
+                // when the user cancels the dialog.
                 if (maxerr >= 2) {
                     /* The user is asked to correct those tables. */
-                    MessageUtil.displayMessage(msg, 0);
+                    MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
                     /* select the first offending column */
                     table.selectCell(first, table.convertColumnIndexToView(2)); /* col tab name */
                     rc = false;
-                }  else if (MessageUtil.displayMessage(msg, 2, 2)
-                    == 2) { /* the user may cancel */
+                }  else if (MessageUtil.displayMessage(msg, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION)
+                    == JOptionPane.CANCEL_OPTION) { /* the user may cancel */
                     /* The user is asked to correct those tables. */
                     table.selectCell(first, table.convertColumnIndexToView(2)); /* col tab name */
                     rc = false;

@@ -28,6 +28,7 @@ import java.rmi.RemoteException;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -362,7 +363,7 @@ public class FuncSearchDialog extends WAStandardDialog implements Constants {
             if( (funcTab != null) && (funcTab.getSelectedRow() >= 0) )
                 return true;
             else {
-                MessageUtil.displayMessage(bundle.getString("FuncName.search.dialog.no.selection.error.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("FuncName.search.dialog.no.selection.error.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }   
         }
@@ -391,7 +392,7 @@ public class FuncSearchDialog extends WAStandardDialog implements Constants {
          */
         public void notifyFailure(Exception e) {
             Workspace.getDefaultLogger().error("", e);
-            MessageUtil.displayMessage(e.toString(), 0);
+            MessageUtil.displayMessage(e.toString(), JOptionPane.ERROR_MESSAGE);
             // Restores the default cursor after the wait cursor set in actionPerformed.
             setCursor(null);
         }

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Where-expression tab whose column list comes from the transform's mappings, filtered by the
  * primary-key handling mode.
@@ -137,15 +139,15 @@ public class BWExpressionBuilderTab extends ExpressionBuilderTab {
 			} catch (RemoteException e1) {
 				Workspace.handleRemoteException(e1);
 			} catch (CodegenException e1) {
-				MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (MdException e1) {
 				MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
 			} catch (BadServerDefinitionException e1) {
-				MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (BadLibraryDefinitionException e1) {
-				MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (ServerException e1) {
-				MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		m_aTables = tabs;
 	}

@@ -11,6 +11,8 @@ import com.ralnoro.workspace.WAdminResource;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 public class BWODSExpressionBuilderTab extends BWExpressionBuilderTab {
 
 	private static final WAdminResource bundle = WAdminResource.getBundle(BWODSExpressionBuilderTab.class);
@@ -44,7 +46,7 @@ public class BWODSExpressionBuilderTab extends BWExpressionBuilderTab {
 		if ((!isCDC) || (!isNonKeyInWhere))
 			isOK = true;
 		if (!isOK)
-			MessageUtil.displayMessage(bundle.getString("BWODSExpressionBuilderTab.UsedNonKeysWithCDC.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("BWODSExpressionBuilderTab.UsedNonKeysWithCDC.txt"), JOptionPane.ERROR_MESSAGE);
 		return isOK;
 	}
 }

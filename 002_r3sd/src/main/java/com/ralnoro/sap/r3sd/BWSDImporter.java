@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * Source Designer plug-in for SAP BW. After the login the metadata extract and its code file come
@@ -157,7 +158,7 @@ public class BWSDImporter extends AbstractWizardBase implements SourceDesignerIn
 			} catch (WsAppServerFailException | WsAppServerCodeException | SQLException e) {
 				SASLogDialog.showLogDialog(wizard, (WsAppServer)wizard.getWizardData(WizardConstants.WD_APP_SERVER), e);
 			} catch (MdException e) {
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (RemoteException re) {
 				Workspace.handleRemoteException(re);
 			}

@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Default Finish Tab for the SAP SD codebase.  Common logic for the finish tab,
  * like the createFinishString implementation and writing the metadata, lives in
@@ -93,7 +95,7 @@ public abstract class AbstractWizardFinishTab extends WizardFinishTab {
                         }
                         else
                         {
-                            MessageUtil.displayMessage(e.getLocalizedMessage(), b.getString("Common.ErrorWritingMetadata.txt"), 0);
+                            MessageUtil.displayMessage(e.getLocalizedMessage(), b.getString("Common.ErrorWritingMetadata.txt"), JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     else
@@ -104,7 +106,7 @@ public abstract class AbstractWizardFinishTab extends WizardFinishTab {
                 }
             }catch (NoSuchMethodException e) {
                 Workspace.getDefaultLogger().error("", e);
-                MessageUtil.displayMessage(e.getMessage(), 0);
+                MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         return rc;

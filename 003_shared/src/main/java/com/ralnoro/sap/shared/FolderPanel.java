@@ -29,6 +29,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class FolderPanel extends WAPanel
@@ -108,7 +109,7 @@ public class FolderPanel extends WAPanel
 		}
 		catch (ServiceException se)
 		{
-			MessageUtil.displayMessage(se.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(se.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (RemoteException ex)
 		{
@@ -144,7 +145,7 @@ public class FolderPanel extends WAPanel
 		// not advance.
 		if (getSelectedFolder() == null) 
 		{
-			MessageUtil.displayMessage(bundle.getString("FolderPanel.Error.NoFolder.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("FolderPanel.Error.NoFolder.txt"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;

@@ -33,6 +33,7 @@ import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 
 public class R3SDUtil {
@@ -190,7 +191,7 @@ public class R3SDUtil {
         // shows a message instead.
         if (minIndex != maxIndex) {
 			String disp = bundle.getString("R3SDUtil.MultRowSelect.txt");
-      		MessageUtil.displayMessage(disp, 1);
+      		MessageUtil.displayMessage(disp, JOptionPane.INFORMATION_MESSAGE);
         } else {
 
 			// Present the dialog
@@ -220,7 +221,7 @@ public class R3SDUtil {
 
         if (minIndex != maxIndex) {
 			String disp = bundle.getString("R3SDUtil.MultRowSelect.txt");
-      		MessageUtil.displayMessage(disp, 1);
+      		MessageUtil.displayMessage(disp, JOptionPane.INFORMATION_MESSAGE);
         } else {
 
 			// Present the dialog
@@ -291,7 +292,7 @@ public class R3SDUtil {
 			// Add the error message to the log
 			adminWorkspace.getMessagesWindow().addMessage(errMsg);
 			// Disaply a message window
-			MessageUtil.displayMessage(errMsg, 0);                
+			MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);                
 		}
 	}
 	public static int getReturnCode(WsAppServer appServer) 
@@ -311,7 +312,7 @@ public class R3SDUtil {
 		}
 		catch(WsAppServerFailException ase) 
 		{
-			MessageUtil.displayMessage(ase.getLocalizedMessage(),0);
+			MessageUtil.displayMessage(ase.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 		}
 
 		// The statement may have failed and left no result set

@@ -83,6 +83,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 public class BWWhereAnalyzer {
 
 	// Properties
@@ -2704,7 +2706,7 @@ public class BWWhereAnalyzer {
         m_defaultAppServer = WsAppServer.createDefaultAppServer(true);
         if(m_defaultAppServer == null)
         {
-            MessageUtil.displayMessage(bundle.getString("BWWhereAnalyzer.NoAppserverError.txt"), bundle.getString("BWWhereAnalyzer.AppserverError.title.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("BWWhereAnalyzer.NoAppserverError.txt"), bundle.getString("BWWhereAnalyzer.AppserverError.title.txt"), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         

@@ -27,6 +27,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
@@ -255,7 +256,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 			
 			if (this.allControllingAreasIncludedCheckbox.isSelected() && this.rootNodeText.getText().trim().length() == 0) {
 				String msg = this.m_bundle.getString("R3SDSetSelectPanel.missing.rootnode.txt");
-				MessageUtil.displayMessage(msg, 0);
+				MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 				return false;
 			} 
 			
@@ -267,7 +268,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 				t_fromDate = this.fromDateCombo.getDate(this.dateFormat);
 				if ((t_fromDate == null) || ((t_fromDate = t_fromDate.trim()).length()==0)) {
 					String msg = this.m_bundle.getString("R3SDSetOptionPanel.NoDate.selected.txt");
-					MessageUtil.displayMessage(msg, 0);
+					MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 					return false;
 				} 
 				// Values starting with an ampersand, quoted date literals ending in D, and today()
@@ -283,7 +284,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 					fromDate = this.fromDateCombo.getDateValue();
 					if (fromDate==null) {
 						String msg = this.m_bundle.getString("R3SDSetOptionPanel.Invalidate.Date.selected.txt");
-						MessageUtil.displayMessage(msg, 0);
+						MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}
@@ -293,7 +294,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 				t_toDate = this.toDateCombo.getDate(this.dateFormat);
 				if ((t_toDate == null) || ((t_toDate = t_toDate.trim()).length()==0)) {
 					String msg = this.m_bundle.getString("R3SDSetOptionPanel.NoDate.selected.txt");
-					MessageUtil.displayMessage(msg, 0);
+					MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 					return false;
 				} 
 				if (t_toDate.startsWith("&") || 
@@ -306,7 +307,7 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 					toDate = this.toDateCombo.getDateValue();
 					if (toDate==null) {
 						String msg = this.m_bundle.getString("R3SDSetOptionPanel.Invalidate.Date.selected.txt");
-						MessageUtil.displayMessage(msg, 0);
+						MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}
@@ -316,13 +317,13 @@ public class SetSelectionTab extends WAPropertyTab implements ActionListener, Pr
 			// because only a from date strictly after the to date is rejected.
 			if ((fromDate!=null) && (toDate!=null) && fromDate.after(toDate)) {
 				String msg = this.m_bundle.getString("R3SDSetOptionPanel.Wrong.Date.selected.txt");
-				MessageUtil.displayMessage(msg, 0);
+				MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			return true;
 		} 
 		String msg = this.m_bundle.getString("R3SDSetSelectPanel.Noset.txt");
-		MessageUtil.displayMessage(msg, 0);
+		MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 		return false;
 	}
 

@@ -16,6 +16,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -49,7 +50,7 @@ public class R3HierarchyPhysicalStorageTab extends WizardTabBase
 			String msg = m_bundle
 					.getString("R3HierarchyPhysicalStorageTab.Select.Proper.library.txt"); //$NON-NLS-1$
 			// Send message to the user
-			MessageUtil.displayMessage(msg, 0);
+			MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 

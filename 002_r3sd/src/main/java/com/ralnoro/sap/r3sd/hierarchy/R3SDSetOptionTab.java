@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
 
@@ -278,7 +279,7 @@ public class R3SDSetOptionTab extends WizardTabBase {
 			// is. Whitespace-only input counts as no date.
 			if (t_fromDate==null || (t_fromDate=t_fromDate.trim()).length()==0) {
 				String msg = m_bundle.getString("R3SDSetOptionPanel.NoDate.selected.txt");
-				MessageUtil.displayMessage(msg ,0);
+				MessageUtil.displayMessage(msg ,JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -292,7 +293,7 @@ public class R3SDSetOptionTab extends WizardTabBase {
 	    			fromDate = this.fromDateCombo.getDateValue();
 					if (fromDate == null) {
 						String msg = m_bundle.getString("R3SDSetOptionPanel.Invalidate.Date.selected.txt");
-						MessageUtil.displayMessage(msg ,0);
+						MessageUtil.displayMessage(msg ,JOptionPane.ERROR_MESSAGE);
 						return false;
 					}    				
 				}
@@ -304,7 +305,7 @@ public class R3SDSetOptionTab extends WizardTabBase {
 	    	t_toDate = this.toDateCombo.getDate(this.dateFormat);
 			if (t_toDate==null || (t_toDate=t_toDate.trim()).length()==0) {
 				String msg = m_bundle.getString("R3SDSetOptionPanel.NoDate.selected.txt");
-				MessageUtil.displayMessage(msg ,0);
+				MessageUtil.displayMessage(msg ,JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -319,7 +320,7 @@ public class R3SDSetOptionTab extends WizardTabBase {
 	    			toDate = this.toDateCombo.getDateValue();
 	    			if (toDate == null) {
 	    				String msg = m_bundle.getString("R3SDSetOptionPanel.Invalidate.Date.selected.txt");
-	    				MessageUtil.displayMessage(msg ,0);
+	    				MessageUtil.displayMessage(msg ,JOptionPane.ERROR_MESSAGE);
 	    				return false;
 	    			}
 	    		}
@@ -330,7 +331,7 @@ public class R3SDSetOptionTab extends WizardTabBase {
 	    // compared. The test is strict, so equal from and to dates pass.
 	    if (fromDate != null && toDate != null && fromDate.after(toDate)) {
 	    	String msg = m_bundle.getString("R3SDSetOptionPanel.Wrong.Date.selected.txt");
-	   		MessageUtil.displayMessage(msg ,0);
+	   		MessageUtil.displayMessage(msg ,JOptionPane.ERROR_MESSAGE);
 	   		return false;
 	    }
 		       

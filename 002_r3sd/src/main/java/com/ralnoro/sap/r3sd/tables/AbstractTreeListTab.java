@@ -27,6 +27,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
@@ -144,7 +145,7 @@ public abstract class AbstractTreeListTab extends WizardTabBase {
         if(model.getSize() <= 0) {
             MessageUtil.displayMessage(m_bundle.getString(
                 "Common.NoTables.Error.txt"),
-                0);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 

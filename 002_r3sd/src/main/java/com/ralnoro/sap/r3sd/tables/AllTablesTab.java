@@ -189,12 +189,12 @@ public class AllTablesTab
 			selTabs[i] = ( TableDescriptor ) targetModel.get( i );
 		}
 
-		// A still-running load needs confirmation; a reply of 2 keeps the user on this tab.
+		// A still-running load needs confirmation; Cancel keeps the user on this tab.
 		if( ( m_loader != null ) && m_loader.isAlive() ) {
 
 			if( MessageUtil.displayMessage( m_bundle.getString( "AllTablesTab.stop.loader.warning.txt" ),
-											2,
-											2 ) == 2 ) {
+											JOptionPane.WARNING_MESSAGE,
+											JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.CANCEL_OPTION ) {
 				return false;
 			}
 		}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
@@ -109,11 +110,11 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
             // Ask the user to confirm the expansion
             int cancel = MessageUtil.displayMessage(PropertyBundleFactory.getPropertyBundle(
                 getClass()).getString(
-                "ToolBarMediator.expansion.warning.txt"), 2, //$NON-NLS-1$
-                2);
+                "ToolBarMediator.expansion.warning.txt"), JOptionPane.WARNING_MESSAGE, //$NON-NLS-1$
+                JOptionPane.OK_CANCEL_OPTION);
             
-            // Only a result of 0 from the confirmation starts the expansion.
-            if (cancel == 0) {
+            // Only OK in the confirmation starts the expansion.
+            if (cancel == JOptionPane.OK_OPTION) {
                 m_expandThread = new Thread(new Runnable() {
                     public void run() {
                        changeExpansionState(path, true);

@@ -50,6 +50,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -368,7 +369,7 @@ public class SAPLoginTab extends WizardTabBase {
 					return;
 				if (m_dcCombo.getItemCount() == 0) {
 					String errMsg = m_bundle.getString("SAPLoginTab.noMetadataLibrary.txt"); //$NON-NLS-1$
-					MessageUtil.displayMessage(errMsg, 1);
+					MessageUtil.displayMessage(errMsg, JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 
@@ -550,7 +551,7 @@ public class SAPLoginTab extends WizardTabBase {
 						}
 					} else if ((macros[1] == null || macros[1].length() <= 0)) {
 						if (state == null || !state[4]) {
-							MessageUtil.displayMessage(m_bundle.getString("SAPLoginTab.BWonR3Error.txt"), 0);
+							MessageUtil.displayMessage(m_bundle.getString("SAPLoginTab.BWonR3Error.txt"), JOptionPane.ERROR_MESSAGE);
 							rc = false;
 						}
 					}
@@ -588,7 +589,7 @@ public class SAPLoginTab extends WizardTabBase {
 			}
 		} catch (WsAppServerFailException e) {
 			Workspace.getDefaultLogger().error("WsAppServerFailException", e); //$NON-NLS-1$
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			rc = false;
 		} catch (WsAppServerLibraryException e) {
 			SASLogDialog.showLogDialog(getParentDialog(), getAppServer(), e);
@@ -597,7 +598,7 @@ public class SAPLoginTab extends WizardTabBase {
 			SASLogDialog.showLogDialog(getParentDialog(), getAppServer(), e);
 			rc = false;
 		} catch (SQLException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			rc = false;
 		} catch (MdException e) {
 			Workspace.getDefaultLogger().error("MdException", e); //$NON-NLS-1$
@@ -611,7 +612,7 @@ public class SAPLoginTab extends WizardTabBase {
 	}
 
 	/**
-	 * Returns true only when the user picks the first choice, index 0.
+	 * Returns true only when the user picks OK.
 	 */
 	protected boolean showNoMetadataDialog(Dialog parent, WsAppServer server, boolean tablesExists) {
 		String msg = null;
@@ -620,9 +621,9 @@ public class SAPLoginTab extends WizardTabBase {
 		else
 			msg = m_bundle.formatString("SAPLoginTab.FilesNotFound.fmt.txt", m_metaLibDirField.getText()); //$NON-NLS-1$
 
-		int choice = MessageUtil.displayMessage(msg, m_bundle.getString("SAPLoginTab.MetaNotFound.txt"), 2, 0); //$NON-NLS-1$
+		int choice = MessageUtil.displayMessage(msg, m_bundle.getString("SAPLoginTab.MetaNotFound.txt"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 		// Any other choice, including dismissing the dialog, counts as refusal.
-		return choice == 0;
+		return choice == JOptionPane.OK_OPTION;
 	}
 
 	/**
@@ -675,7 +676,7 @@ public class SAPLoginTab extends WizardTabBase {
 					ServerComponent server = (ServerComponent) list.get(i);
 					if (!hasLibraryAssociation(server)) {
 						String msgString = m_bundle.formatString("SAPLoginTab.NoSAPLibAssn.fmt.txt", server.toString());
-						MessageUtil.displayMessage(msgString, 1);
+						MessageUtil.displayMessage(msgString, JOptionPane.INFORMATION_MESSAGE);
 						list.remove(i);
 					}
 				}
@@ -683,7 +684,7 @@ public class SAPLoginTab extends WizardTabBase {
 				// They are re-enabled only on a later load that finds one.
 				if (list.isEmpty()) {
 					String errMsg = m_bundle.getString("SAPLoginTab.NoServerDefined.txt"); //$NON-NLS-1$	
-					MessageUtil.displayMessage(errMsg, 0);
+					MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 					m_connTestButton.setEnabled(false);
 					m_viewServerParms.setEnabled(false);
 				} else { 
@@ -708,7 +709,7 @@ public class SAPLoginTab extends WizardTabBase {
 				}
 			} catch (ServiceException se) {
 				Workspace.getDefaultLogger().error("ServiceException", se); //$NON-NLS-1$
-				MessageUtil.displayMessage(se.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(se.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (MdException e) {
 				Workspace.getDefaultLogger().error("MdException", e); //$NON-NLS-1$
 				MessageUtil.displayMetadataExceptionMessage(e, "Reading");
@@ -759,7 +760,7 @@ public class SAPLoginTab extends WizardTabBase {
 				}
 			}
 			if (errMsg != null) {
-				MessageUtil.displayMessage(errMsg, 0);
+				MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 				rc = false;
 			}
 			if (rc) {
@@ -862,7 +863,7 @@ public class SAPLoginTab extends WizardTabBase {
 			// get a library copy on the correct appserver.machine
 			tempLibrary = LibraryUtil.getClientLibrary(library, getAppServer());
 			if (tempLibrary == null) {
-				MessageUtil.displayMessage(m_bundle.getString("DBMSConnectWizardTab.SASLibraryError.txt"), 0); //$NON-NLS-1$
+				MessageUtil.displayMessage(m_bundle.getString("DBMSConnectWizardTab.SASLibraryError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				return false;
 			}
 			// The library may belong to a different server than the current one. The server
@@ -884,7 +885,7 @@ public class SAPLoginTab extends WizardTabBase {
 
 		} catch (WsAppServerFailException ex) {
 			Workspace.getDefaultLogger().error("WsAppServerFailException", ex); //$NON-NLS-1$
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (com.ralnoro.metadata.remote.MdException ex) {
 			Workspace.getDefaultLogger().error("MdException", ex); //$NON-NLS-1$
@@ -933,7 +934,7 @@ public class SAPLoginTab extends WizardTabBase {
 				return false;
 			} catch (WsAppServerFailException ase) {
 				Workspace.getDefaultLogger().error("WsAppServerFailException", ase); //$NON-NLS-1$
-				MessageUtil.displayMessage(ase.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ase.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}

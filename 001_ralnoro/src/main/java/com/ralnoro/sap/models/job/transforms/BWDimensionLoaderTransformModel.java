@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -1361,7 +1362,7 @@ public class BWDimensionLoaderTransformModel extends BWLoaderWhereTransformModel
                             if (!(value.equals("No") || cBWDimensionOptionModel.this.transform.getTargetTables().length <= 0
                                     || !cBWDimensionOptionModel.this.transform.getTargetTables()[0].isView())) {
                                 MessageUtil.displayMessage(m_bundle
-                                        .getString("BWLoaderTransform.UsedViewWithCDC.txt"), 0);
+                                        .getString("BWLoaderTransform.UsedViewWithCDC.txt"), JOptionPane.ERROR_MESSAGE);
                                 cBWDimensionOptionModel.this.updateModelValues();
                             } else {
                                 cBWDimensionOptionModel.this.transform.setCDC(!value.equals("No"));

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -824,7 +825,7 @@ public class BWFactTableLoaderTransformModel extends
 							if (cBWFactTableOptionModel.this.m_transform.getTargetTables()[0].isView()) {
 								MessageUtil.displayMessage(BWFactTableLoaderTransformModel.m_bundle
 										.getString("BWLoaderTransform.UsedViewWithCDC.txt"),
-										0);
+										JOptionPane.ERROR_MESSAGE);
 								// Only turning CDC on is validated. Turning it off, or turning it
 								// on with no targets, always reaches setCDC.
 								cBWFactTableOptionModel.this.updateModelValues();

@@ -12,6 +12,8 @@ import java.io.InputStreamReader;
 import java.rmi.RemoteException;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Hierarchy macros code generation class. To be used by other class building up
  * the SAS code to be passed onto the AppServer
@@ -86,7 +88,7 @@ public class HierMacroCodegen {
 		} catch (Exception e) {
 			// Errors are shown to the user and swallowed, so this method never throws and the
 			// caller only sees the sentinel.
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			try {
 				if (rs != null) {

@@ -17,6 +17,8 @@ import com.ralnoro.workspace.WsAppServerFailException;
 import java.rmi.RemoteException;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Base for the read-only detail dialogs. Subclasses load their content in initializeContent, and
  * show() reports any load failure instead of opening the dialog.
@@ -106,7 +108,7 @@ abstract public class AbstractDetailDialog extends WAStandardDialog
 		} catch (MdException e)
 		{
 			// Metadata errors only show their message text, without the log dialog.
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re)
 		{
 			Workspace.handleRemoteException(re);

@@ -34,6 +34,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -269,7 +270,7 @@ public class BWMetadataExtractTab extends WsDescriptionWizardTab implements Item
         }
         else if (ex instanceof WsAppServerFailException)
         {
-          MessageUtil.displayMessage(msg, 0);
+          MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
         }
         else if (ex instanceof MdException)
         {
@@ -281,7 +282,7 @@ public class BWMetadataExtractTab extends WsDescriptionWizardTab implements Item
         }
         else
         {
-          MessageUtil.displayMessage(msg, 0);
+          MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
         }
       }
       else
@@ -325,7 +326,7 @@ public class BWMetadataExtractTab extends WsDescriptionWizardTab implements Item
       {
         MessageUtil.displayMessage(
           bundle.getString(
-           "BWMetadataExtractTab.no.infocube.or.ods.error.txt"), 0);
+           "BWMetadataExtractTab.no.infocube.or.ods.error.txt"), JOptionPane.ERROR_MESSAGE);
 
         rc = false;
       }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -113,7 +114,7 @@ public class ExtractSaveSASCodeTab extends WsDescriptionWizardTab
         if (!m_sasCodeFile.canWrite())
         {
           MessageUtil.displayMessage(bundle.getString(
-              "ExtractSaveSASCode.invalid.file.txt"), 0);
+              "ExtractSaveSASCode.invalid.file.txt"), JOptionPane.ERROR_MESSAGE);
 
           m_sasCodeFile = null;
           return false;
@@ -140,7 +141,7 @@ public class ExtractSaveSASCodeTab extends WsDescriptionWizardTab
 
          errMsg += m_sasCodeFile.getAbsolutePath();
 
-         MessageUtil.displayMessage(errMsg, 0);
+         MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 
          m_sasCodeFile = null;
 
@@ -154,7 +155,7 @@ public class ExtractSaveSASCodeTab extends WsDescriptionWizardTab
          m_sasCodeFile = null;
 
          MessageUtil.displayMessage(bundle.getString(
-         "ExtractSaveSASCode.invalid.file.txt"), 0);
+         "ExtractSaveSASCode.invalid.file.txt"), JOptionPane.ERROR_MESSAGE);
 
          return false;
        }
@@ -220,10 +221,10 @@ public class ExtractSaveSASCodeTab extends WsDescriptionWizardTab
         MessageUtil.displayMessage(
             msg,
             bundle.getString("ExtractSaveSASCode.want.to.replace.file.txt"),
-            2,
-            0);
+            JOptionPane.OK_CANCEL_OPTION,
+            JOptionPane.ERROR_MESSAGE);
 
-    // Only choice 0 counts as consent to replace; any other return value keeps the file.
-    return (choice == 0);
+    // Only OK counts as consent to replace; any other return value keeps the file.
+    return (choice == JOptionPane.OK_OPTION);
  }
 }

@@ -22,6 +22,7 @@ import java.awt.Insets;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -252,7 +253,7 @@ public boolean validateData(){
 			msg = bundle.getString("SearchTab.NoTables.Error.txt");
 		}
 
-		MessageUtil.displayMessage(msg,0);			
+		MessageUtil.displayMessage(msg,JOptionPane.ERROR_MESSAGE);			
 		return false;
 	}
 	WAWizardDialog wizard = (WAWizardDialog)getTopLevelAncestor();
@@ -266,7 +267,7 @@ public boolean validateData(){
 			
 			if(physTableName == null){
 				msg = bundle.getString("SearchTab.error.ods.tabname.txt"); 
-				MessageUtil.displayMessage(msg,0);
+				MessageUtil.displayMessage(msg,JOptionPane.ERROR_MESSAGE);
 				return false;				
 			}
 									
@@ -281,7 +282,7 @@ public boolean validateData(){
 			desc = new TableDescriptorImpl(tabs[0].getName(),tabs[0].getNodeType(),tabs[0].getDescription());
 			setConditionState("ConditionInfoCube");
 		}else{
-			MessageUtil.displayMessage("Invalid table type selected",0);
+			MessageUtil.displayMessage("Invalid table type selected",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
