@@ -73,8 +73,8 @@ public abstract class AbstractWizardFinishTab extends WizardFinishTab {
                 {
                     String msg = b.getString("SDGroupTab.progress.indicator.message.txt");
                     String title = b.getString("SDGroupTab.progress.indicator.title.txt");
-                    String cccc = b.getString("SDGroupTab.progress.indicator.cancel.txt");
-                    OpRequestUI  ui = new OpRequestUI(Workspace.getWorkspace(), msg , title, cccc);
+                    String cancelText = b.getString("SDGroupTab.progress.indicator.cancel.txt");
+                    OpRequestUI  ui = new OpRequestUI(Workspace.getWorkspace(), msg , title, cancelText);
                     ui.setDelayBeforeProgressCancelDialog(1000);   
                     // writeMetadata is called by name with no arguments. If the name does not
                     // resolve, NoSuchMethodException is caught below. Exceptions thrown by

@@ -108,13 +108,13 @@ public class ToolBarMediatorImpl implements ToolBarMediator, TreeSelectionListen
         // Only one expansion runs at a time; a request during a running one is ignored.
         if (m_expandThread == null) {
             // Ask the user to confirm the expansion
-            int cancel = MessageUtil.displayMessage(PropertyBundleFactory.getPropertyBundle(
+            int answer = MessageUtil.displayMessage(PropertyBundleFactory.getPropertyBundle(
                 getClass()).getString(
                 "ToolBarMediator.expansion.warning.txt"), JOptionPane.WARNING_MESSAGE, //$NON-NLS-1$
                 JOptionPane.OK_CANCEL_OPTION);
             
             // Only OK in the confirmation starts the expansion.
-            if (cancel == JOptionPane.OK_OPTION) {
+            if (answer == JOptionPane.OK_OPTION) {
                 m_expandThread = new Thread(new Runnable() {
                     public void run() {
                        changeExpansionState(path, true);
