@@ -216,7 +216,7 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
 			}
 			// The value column is addressed by model index and converted to its current view
 			// position.
-			table.selectCell(0, table.convertColumnIndexToView(2));
+			table.selectCell(0, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
 		}
 		finally
 		{
@@ -308,7 +308,7 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
 					MessageUtil.displayMessage(bundle.getString("Common.no.input.value.txt"), JOptionPane.ERROR_MESSAGE);
 				else 
 					MessageUtil.displayMessage(bundle.getString("Common.no.value." + type + ".txt"), JOptionPane.ERROR_MESSAGE);
-				table.selectCell(i, table.convertColumnIndexToView(2));
+				table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
 				rc = false;
 			}
 			else
@@ -321,14 +321,14 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
 					{
 						String msg = bundle.getString("Common.Invalid.SAS.Object.Name.txt");
 						MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);;
-						table.selectCell(i, table.convertColumnIndexToView(2));
+						table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
 						rc = false;
 					}
 					else if (isSASLibraryRequired(desc) && desc.getSASLibrary() == null)
 					{
 						String msg = bundle.getString("Common.no.library.specified.txt");
 						MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
-						table.selectCell(i, table.convertColumnIndexToView(3));
+						table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.LIB_COLUMN));
 						rc = false;
 					}
 					else
@@ -338,7 +338,7 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
 						{
 							if (isTableConfiguredForOtherParam(desc))
 							{
-								table.selectCell(i, table.convertColumnIndexToView(2));
+								table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
 								rc = false;
 							}
 							else
@@ -357,7 +357,7 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
 				{
 					String msg = bundle.getString("Common.Invalid.SAS.Object.Name.txt");
 					MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);;
-					table.selectCell(i, table.convertColumnIndexToView(2));
+					table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
 					rc = false;
 				}
 			}
@@ -422,7 +422,7 @@ public abstract class CallRFCAbstractTab extends WsDescriptionWizardTab implemen
                     && desc.getTableTypeOutput() == false )
             {
               MessageUtil.displayMessage(bundle.getString("Common.no.value." + type + ".txt"), JOptionPane.ERROR_MESSAGE);
-              table.selectCell(i, table.convertColumnIndexToView(2));
+              table.selectCell(i, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
               rc = false;
             }
             if (desc.getIsRequired() == false 

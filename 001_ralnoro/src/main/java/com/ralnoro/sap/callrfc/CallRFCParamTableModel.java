@@ -157,16 +157,16 @@ bundle = PropertyBundleFactory.getPropertyBundle(getClass());
         	modelColumn = m_table.convertColumnIndexToModel(column);
         	modelRow = m_table.convertRowIndexToModel(row);
         }
-        if (modelColumn == 2) {
+        if (modelColumn == RFCParamDescriptor.TABNAME_COLUMN) {
             tooltip = bundle.getString("ParamTable.select.table.tooltip.txt");
         }
-        else if (modelColumn == 3) {
+        else if (modelColumn == RFCParamDescriptor.LIB_COLUMN) {
             tooltip = bundle.getString("ParamTable.select.library.tooltip.txt");
         }
         else {
             // Every column other than table and library shows the row's description (model column
             // 4) as its tooltip.
-            tooltip = (String) getValueAt(modelRow, 4);
+            tooltip = (String) getValueAt(modelRow, RFCParamDescriptor.DESC_COLUMN);
         }
 
         return tooltip;

@@ -413,12 +413,12 @@ public class CallRFCWizardTab extends CallRFCAbstractTab {
                     /* The user is asked to correct those tables. */
                     MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
                     /* select the first offending column */
-                    table.selectCell(first, table.convertColumnIndexToView(2)); /* col tab name */
+                    table.selectCell(first, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
                     rc = false;
                 }  else if (MessageUtil.displayMessage(msg, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION)
                     == JOptionPane.CANCEL_OPTION) { /* the user may cancel */
                     /* The user is asked to correct those tables. */
-                    table.selectCell(first, table.convertColumnIndexToView(2)); /* col tab name */
+                    table.selectCell(first, table.convertColumnIndexToView(RFCParamDescriptor.TABNAME_COLUMN));
                     rc = false;
                 }
             }
