@@ -278,13 +278,6 @@ public class BWWherePropagatePanel extends WAPanel implements ActionListener {
   	{
   		// analyze selected transform for potential where expressions
 		m_whereList = m_transform.analyzeWhere();
-		// Returning here skips the hint check below. The table is refreshed and m_clearAll is
-		// reset first, and the finally block still runs.
-		if (m_transform.getWhereExpression() == null){
-			refreshView();
-			m_clearAll = false;
-			return;
-		}
 		// if the selected transform has a where, but we found nothing to propagate with it
 		// and we are in change management mode, tell the user to check out all targets;
 		// otherwise, continue on without message
