@@ -47,12 +47,15 @@ class SourceDesignerBWTest {
 
     private WizardDriver m_driver;
 
+    private final String m_home = System.getProperty("user.home");
+
     @AfterEach
     void close() throws Exception {
         if (m_driver != null)
             m_driver.close();
         // The R/3 designer's tests start on the R/3 system again.
         Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("LastSAPDC", "");
+        System.setProperty("user.home", m_home);
     }
 
     /** Logs in to the BW system, passes the extract (code into the file) and searches for SALES. */
@@ -102,6 +105,9 @@ class SourceDesignerBWTest {
     @Test
     void odsPathWritesTheChosenColumnsAndTheExtractCode() throws Exception {
         Path code = m_dir.resolve("bwextract.sas");
+        // The user's own log.txt in the home directory outlives the extract code's generation.
+        Files.writeString(m_dir.resolve("log.txt"), "mine");
+        System.setProperty("user.home", m_dir.toString());
         WAPropertyTab search = searchBW(code);
         select(search, "ZORDERS");
         WizardDriver.onEDT(() -> { WizardDriver.button(search, ">").doClick(); return null; });
@@ -139,6 +145,7 @@ class SourceDesignerBWTest {
                 for (Object col : ((PhysicalTable)mdo).getColumns())
                     cols.add(((Column)col).getName());
         assertEquals("[DOC_NUMBER, CALDAY, AMOUNT, CURRENCY]", cols.toString());
+        assertEquals("mine", Files.readString(m_dir.resolve("log.txt")));
     }
 
     /** The toolbar button of the search tab with that tooltip. */

@@ -6,7 +6,6 @@ import com.ralnoro.sap.shared.util.resource.PropertyBundleFactory;
 import com.ralnoro.workspace.LibraryUtil;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.rmi.RemoteException;
@@ -285,14 +284,6 @@ public class BWMacroCodegen {
 
    private final static void appendInitStatements(SASLibrary sapLib, String language, SASLibrary metaLib, StringBuffer stmt)
          throws MdException, RemoteException {
-      
-
-         File file = new File(System.getProperty("user.home") + File.separatorChar + "log.txt");
-         if (file.exists()) {
-            file.delete();
-         }
-         file = null;
-        
       generateCopyRightStmt(stmt);
       stmt.append('\n');
       // Turns off macro tracing and notes in the log of the generated job.
