@@ -1,7 +1,5 @@
 package com.ralnoro.sap.shared.visual.metadata.search;
 
-import java.util.Arrays;
-
 /**
  * This object is used to keep all of the user's information
  * from the metadata search dialog.  It will contain the 
@@ -102,7 +100,12 @@ public class SearchUserInput
 	 */
 	public boolean containsSearchNodeID(String key)
 	{
-		return Arrays.binarySearch(m_searchIds, key) >= 0;
+		// Each row holds a main type and its subtypes, whose ids do not overlap.
+		for (int i = 0; i < m_searchIds.length; i++)
+			for (int j = 0; j < m_searchIds[i].length; j++)
+				if (String.valueOf(m_searchIds[i][j]).equals(key))
+					return true;
+		return false;
 	}
 	public String getLabel()
 	{
